@@ -1,0 +1,67 @@
+package com.dalvodex.name.dialer.announcer.flash.alerts.common;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads and writes the "callRecord" table through the process-wide database from
+ * DatabaseSingleton.
+ */
+public class DatabaseManager {
+
+    SQLiteDatabase sqLiteDatabase;
+
+    public DatabaseManager(Context context) {
+        sqLiteDatabase = DatabaseSingleton.getInstance(context);
+    }
+
+    public void addCallDetails(CallDetails callDetails) {
+        ContentValues value = new ContentValues();
+        value.put("serialNumber", callDetails.getSerial());
+        value.put("phoneNumber", callDetails.getNum());
+        value.put("time", callDetails.getTime1());
+        value.put("date", callDetails.getDate1());
+        sqLiteDatabase.insert("callRecord", null, value);
+    }
+
+    public List<CallDetails> getAllDetails() {
+        List<CallDetails> arrayList = new ArrayList<>();
+
+        Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM callRecord", null);
+
+        // An empty table leaves moveToFirst false and returns an empty list; the cursor is never
+        // closed here.
+        if (cursor.moveToFirst()) {
+            do {
+                CallDetails callDetails = new CallDetails();
+                // Columns are read by position, so the table's column order must stay serial,
+                // number, time, date.
+                callDetails.setSerial(cursor.getInt(0));
+                callDetails.setNum(cursor.getString(1));
+                callDetails.setTime1(cursor.getString(2));
+                callDetails.setDate1(cursor.getString(3));
+                Log.e("path", "getAllDetails: " + cursor.getString(1) + "===>" + cursor.getString(2));
+                arrayList.add(callDetails);
+            } while (cursor.moveToNext());
+        }
+        return arrayList;
+    }
+
+    public void deleteData(int time) {
+
+        // The parameter is matched against serialNumber despite its name.
+        sqLiteDatabase.delete("callRecord", "serialNumber = " + time, null);
+
+        Log.e("path", "deleteData: " + sqLiteDatabase.delete("serialNumber", " WHERE time = '" + time, null));
+        // This closes the shared singleton connection, yet DatabaseSingleton keeps returning the
+        // same closed object, so later callers in the process get a closed database.
+        sqLiteDatabase.close();
+    }
+
+}
