@@ -186,7 +186,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         layout_flash_alert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(SettingActivity.this, FlashActivity.class);
+                Intent intent = new Intent(SettingActivity.this, FlashSettingsActivity.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
             }

@@ -197,7 +197,7 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
                     // before a click can arrive.
                     if (accept && Continue || packagename.equals(getPackageName())) {
                         Share.isfrom = "main";
-                        startActivity(new Intent(this, VoiceCallActivity.class));
+                        startActivity(new Intent(this, VoiceDialerActivity.class));
                         Splash_MenuActivity.this.overridePendingTransition(R.anim.right_in, R.anim.left_out);
                         finish();
                     } else {
@@ -207,7 +207,7 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
                     }
                 } else {
                     Share.isfrom = "main";
-                    startActivity(new Intent(this, VoiceCallActivity.class));
+                    startActivity(new Intent(this, VoiceDialerActivity.class));
                     Splash_MenuActivity.this.overridePendingTransition(R.anim.right_in, R.anim.left_out);
                     finish();
                 }
@@ -496,12 +496,12 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                if (SplashHomeActivity.activity != null)
-                    SplashHomeActivity.activity.finish();
+                if (Splash_MenuActivity.activity != null)
+                    Splash_MenuActivity.activity.finish();
                 Intent mIntent = new Intent(Intent.ACTION_MAIN);
                 mIntent.addCategory(Intent.CATEGORY_HOME);
                 // Starting the home screen with NEW_TASK and CLEAR_TASK sends the user to the
-                // launcher first. After that, System.exit ends the process, and SplashHomeActivity
+                // launcher first. After that, System.exit ends the process, and the menu activity
                 // is finished beforehand.
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(mIntent);

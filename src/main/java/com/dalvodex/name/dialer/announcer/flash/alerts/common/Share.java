@@ -26,6 +26,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.dalvodex.name.dialer.announcer.flash.alerts.R;
+import com.dalvodex.name.dialer.announcer.flash.alerts.activity.Splash_MenuActivity;
 import com.dalvodex.name.dialer.announcer.flash.alerts.model.AdModel;
 import com.dalvodex.name.dialer.announcer.flash.alerts.model.BlockModel;
 import com.dalvodex.name.dialer.announcer.flash.alerts.model.CategoryModel;
@@ -155,12 +156,12 @@ public class Share {
 
             // URL_INDEX cycles through EXIT_URLs one per call. With 3 URLs the stored index goes
             // 0,1,2,3, then resets to 0; the call that finds 3 opens nothing and only resets.
-            if (SharedPrefs.getInt(activity, "URL_INDEX") < Urls.EXIT_URLs.length) {
-                Urls.EXIT_URL = Urls.EXIT_URLs[SharedPrefs.getInt(activity, "URL_INDEX")];
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Urls.EXIT_URL)));
+            if (SharedPrefs.getInt(activity, "URL_INDEX") < Splash_MenuActivity.EXIT_URLs.length) {
+                Splash_MenuActivity.EXIT_URL = Splash_MenuActivity.EXIT_URLs[SharedPrefs.getInt(activity, "URL_INDEX")];
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Splash_MenuActivity.EXIT_URL)));
             }
 
-            if (SharedPrefs.getInt(activity, "URL_INDEX") < Urls.EXIT_URLs.length) {
+            if (SharedPrefs.getInt(activity, "URL_INDEX") < Splash_MenuActivity.EXIT_URLs.length) {
                 SharedPrefs.save(activity, "URL_INDEX", SharedPrefs.getInt(activity, "URL_INDEX") + 1);
 
             } else {

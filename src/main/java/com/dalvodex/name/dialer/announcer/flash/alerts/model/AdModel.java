@@ -1,0 +1,7 @@
+package com.dalvodex.name.dialer.announcer.flash.alerts.model;
+
+/**
+ * An ad entry of the app centre; Share only keeps lists of them and nothing reads their fields.
+ */
+public class AdModel {
+}

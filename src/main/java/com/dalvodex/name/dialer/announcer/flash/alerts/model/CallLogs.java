@@ -1,0 +1,62 @@
+package com.dalvodex.name.dialer.announcer.flash.alerts.model;
+
+/**
+ * One call-log row; sencond is the call date in milliseconds, used for sorting.
+ */
+public class CallLogs {
+
+    private String name;
+    private String number;
+    private String duration;
+    private String type;
+    private String time;
+    private long sencond;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public long getSencond() {
+        return sencond;
+    }
+
+    public void setSencond(long sencond) {
+        this.sencond = sencond;
+    }
+}
