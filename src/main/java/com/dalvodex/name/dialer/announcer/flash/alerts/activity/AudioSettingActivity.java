@@ -35,8 +35,8 @@ public class AudioSettingActivity extends AppCompatActivity implements TextToSpe
     boolean canSpeak = false;
     boolean isControlSpeed = false;
     /**
-     * The before_ fields start at the same defaults as the working fields. They change only in
-     * saveAudioSettings, so isRequreToSave compares against the last save made in this screen.
+     * The before_ fields hold the values the screen opened with, and change again in
+     * saveAudioSettings, so isRequreToSave compares against the last saved values.
      */
     boolean before_isControlSpeed = false;
     TextToSpeech tts;
@@ -146,6 +146,10 @@ public class AudioSettingActivity extends AppCompatActivity implements TextToSpe
             seek_speed_control.setVisibility(View.GONE);
         }
 
+        before_speaker_volume = speaker_vol;
+        before_pitch_sound = pitch_sound;
+        before_isControlSpeed = isControlSpeed;
+        before_speed_control = speed_control;
     }
 
     private void findViews() {

@@ -15,7 +15,7 @@ import com.dalvodex.name.dialer.announcer.flash.alerts.announce.Speakerbox;
 public class CallerNameAnnouncerActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * AnnounceService applies the saved voice settings only while this is set.
+     * A speech engine started with the announcer menu; AnnounceService logs it.
      */
     public static Speakerbox speakerbox;
 

@@ -587,7 +587,9 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
                     // isStarted keeps a second tap from starting an overlapping preview while one
                     // is blinking.
                     if (!isStarted) {
-                        async_preview = new PreviewFlash().execute();
+                        // Set before execute, as doInBackground checks it at once.
+                        async_preview = new PreviewFlash();
+                        ((PreviewFlash) async_preview).execute();
                     }
                 }
             }

@@ -194,8 +194,8 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
                     // The && binds tighter than ||, so this opens the voice screen when both
                     // "accept" and "continue" were saved as true, or when this app is the default
                     // dialer. The packagename field is filled in onResume, which always runs
-                    // before a click can arrive.
-                    if (accept && Continue || packagename.equals(getPackageName())) {
+                    // before a click can arrive; it is null when the device has no default dialer.
+                    if (accept && Continue || getPackageName().equals(packagename)) {
                         Share.isfrom = "main";
                         startActivity(new Intent(this, VoiceDialerActivity.class));
                         Splash_MenuActivity.this.overridePendingTransition(R.anim.right_in, R.anim.left_out);

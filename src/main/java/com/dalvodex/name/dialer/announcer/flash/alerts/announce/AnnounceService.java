@@ -189,9 +189,7 @@ public class AnnounceService extends Service implements TextToSpeech.OnInitListe
         Log.e(TAG, "Speech--->" + speech);
 
         Log.e("setUpMedia: ", "CallerNameAnnouncerActivity.speakerbox --> " + CallerNameAnnouncerActivity.speakerbox);
-        // The settings are applied only when the activity's static Speakerbox exists, although
-        // they are applied to this service's own speakerbox.
-        if (CallerNameAnnouncerActivity.speakerbox != null) {
+        if (speakerbox != null) {
             speakerbox.setSpeakerbox(getApplicationContext(), speaker_vol, pitch_sound, speed_control);
         }
     }
