@@ -57,11 +57,6 @@ public class DatabaseManager {
 
         // The parameter is matched against serialNumber despite its name.
         sqLiteDatabase.delete("callRecord", "serialNumber = " + time, null);
-
-        Log.e("path", "deleteData: " + sqLiteDatabase.delete("serialNumber", " WHERE time = '" + time, null));
-        // This closes the shared singleton connection, yet DatabaseSingleton keeps returning the
-        // same closed object, so later callers in the process get a closed database.
-        sqLiteDatabase.close();
     }
 
 }
