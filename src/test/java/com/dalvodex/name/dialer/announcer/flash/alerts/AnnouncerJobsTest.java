@@ -62,6 +62,7 @@ public class AnnouncerJobsTest {
     public void setUp() {
         HostProviders.install();
         HostProviders.addContact("Ann", "+919876543210");
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS); // the announcers read names with it
         try {
             phoneState(TelephonyManager.EXTRA_STATE_IDLE, null); // the receiver keeps the last state statically
         } catch (Exception e) {

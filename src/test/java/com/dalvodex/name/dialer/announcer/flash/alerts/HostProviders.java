@@ -2,6 +2,7 @@ package com.dalvodex.name.dialer.announcer.flash.alerts;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -15,7 +16,8 @@ import java.util.TreeMap;
 
 /**
  * Host data for tests: Robolectric has no contacts or call-log provider, so this small in-memory one
- * answers the contacts (phones, phone lookup) and call-log queries the app makes.
+ * answers the contacts (phones, phone lookup) and call-log queries the app makes. Like Android's
+ * own, it refuses contacts queries from an app without READ_CONTACTS.
  */
 public class HostProviders extends ContentProvider {
     public static final List<Map<String, Object>> contacts = new ArrayList<>();
@@ -59,6 +61,10 @@ public class HostProviders extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        if ("com.android.contacts".equals(uri.getAuthority()) && getContext().checkCallingOrSelfPermission(
+                android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("Permission Denial: reading contacts requires READ_CONTACTS");
+        }
         List<String> path = uri.getPathSegments();
         List<Map<String, Object>> rows = new ArrayList<>();
         if ("call_log".equals(uri.getAuthority())) {

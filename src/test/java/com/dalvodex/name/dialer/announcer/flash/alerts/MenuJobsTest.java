@@ -3,6 +3,7 @@ package com.dalvodex.name.dialer.announcer.flash.alerts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,9 +100,10 @@ public class MenuJobsTest {
         assertEquals(R.drawable.share, shadowOf(((ImageView) menu.findViewById(R.id.img4)).getDrawable()).getCreatedFromResId());
     }
 
-    /** Voice dialer tile: the privacy gate the first time, then the voice dialer directly. */
+    /** Voice dialer tile: the privacy gate asks for contacts (refused, then granted) the first time, then the voice dialer directly. */
     @Test
     public void voiceDialerTileGoesThroughPrivacyGateOnce() {
+        HostProviders.install();
         Splash_MenuActivity menu = menu();
         Intent gate = click(menu, R.id.splash_voice_dialer);
         assertOpens(PrivecyPolicy.class, gate);
@@ -113,9 +115,24 @@ public class MenuJobsTest {
         assertFalse(policy.isFinishing());
 
         ((CheckBox) policy.findViewById(R.id.cb_accept)).setChecked(true);
-        assertOpens(VoiceDialerActivity.class, click(policy, R.id.btn_continue));
+        assertNull(click(policy, R.id.btn_continue));
+        ShadowActivity.PermissionsRequest asked = shadowOf(policy).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);
+        policy.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(policy.getString(R.string.msg_contacts_permission), ShadowToast.getTextOfLatestToast());
+        assertFalse(policy.isFinishing());
+        assertTrue(SharedPrefs.getBoolean(app, "accept"));
+        assertFalse(SharedPrefs.getBoolean(app, "continue"));
+
+        assertNull(click(policy, R.id.btn_continue));
+        assertNotSame(asked, asked = shadowOf(policy).getLastRequestedPermission());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        policy.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent voice = started(policy);
+        assertOpens(VoiceDialerActivity.class, voice);
+        Robolectric.buildActivity(VoiceDialerActivity.class, voice).setup();
         assertTrue(policy.isFinishing());
-        assertTrue(SharedPrefs.getBoolean(app, "accept") && SharedPrefs.getBoolean(app, "continue"));
+        assertTrue(SharedPrefs.getBoolean(app, "continue"));
 
         Splash_MenuActivity again = menu();
         assertOpens(VoiceDialerActivity.class, click(again, R.id.splash_voice_dialer));
