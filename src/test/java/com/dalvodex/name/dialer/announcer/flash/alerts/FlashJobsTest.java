@@ -23,6 +23,7 @@ import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -36,6 +37,7 @@ import com.dalvodex.name.dialer.announcer.flash.alerts.accessibility.Notificatio
 import com.dalvodex.name.dialer.announcer.flash.alerts.activity.AppListActivity;
 import com.dalvodex.name.dialer.announcer.flash.alerts.activity.FlashSettingsActivity;
 import com.dalvodex.name.dialer.announcer.flash.alerts.activity.SettingActivity;
+import com.dalvodex.name.dialer.announcer.flash.alerts.activity.Splash_MenuActivity;
 import com.dalvodex.name.dialer.announcer.flash.alerts.common.SharedPrefs;
 import com.dalvodex.name.dialer.announcer.flash.alerts.service.AlertService;
 import com.dalvodex.name.dialer.announcer.flash.alerts.service.AlertServiceLock;
@@ -90,7 +92,7 @@ public class FlashJobsTest {
         settings.findViewById(R.id.layout_flash_alert).performClick();
         Intent open = shadowOf(settings).getNextStartedActivity();
         FlashSettingsActivity a = Robolectric.buildActivity(FlashSettingsActivity.class, open).setup().get();
-        assertEquals(Arrays.asList(true, true, true, false, false), switches(a));
+        assertEquals(Arrays.asList(true, false, true, true, true, false, false), switches(a));
         assertEquals(Arrays.asList("3", "10%", "100", "100"), labels(a));
 
         bars(a, 5, 40, 0, 3);
@@ -107,13 +109,32 @@ public class FlashJobsTest {
         assertEquals(AlertServiceLock.class.getName(), startedService());
 
         a = Robolectric.buildActivity(FlashSettingsActivity.class).setup().get();
-        assertEquals(Arrays.asList(true, true, true, true, false), switches(a));
+        assertEquals(Arrays.asList(true, false, true, true, true, true, false), switches(a));
         assertEquals(Arrays.asList("5", "40%", "50", "300"), labels(a));
         bars(a, 8, 40, 0, 3);
         a.onBackPressed();
         button(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(a.isFinishing());
         assertEquals(5, SharedPrefs.getInt(app, SharedPrefs.FLASH_COUNT));
+        assertEquals(null, startedService());
+    }
+
+    /** The app's start on a fresh install runs the call flash; once its switch is saved off, a ringing call does not blink. */
+    @Test
+    public void appStartRunsCallFlashUntilItsSwitchIsSavedOff() throws Exception {
+        Robolectric.buildActivity(Splash_MenuActivity.class).setup();
+        assertEquals(AlertService.class.getName(), startedService());
+        AlertService service = Robolectric.buildService(AlertService.class).create().startCommand(0, 1).get();
+        assertTrue(ringBlinks(service));
+
+        FlashSettingsActivity a = Robolectric.buildActivity(FlashSettingsActivity.class).setup().get();
+        a.findViewById(R.id.switch_call_flash).performClick();
+        a.onBackPressed();
+        button(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(SharedPrefs.getBoolean(app, SharedPrefs.IS_CALL_SERVICE_START));
+        assertEquals(null, startedService());
+        assertFalse(ringBlinks(service));
+        Robolectric.buildActivity(Splash_MenuActivity.class).setup();
         assertEquals(null, startedService());
     }
 
@@ -269,12 +290,23 @@ public class FlashJobsTest {
         assertFalse(appSwitch(list, "Chat").isChecked());
     }
 
-    /** Notification flash: an event from a chosen app blinks the torch; one from another app does nothing. */
+    /** Notification flash: off by default; its switch opens the accessibility settings while the service is disabled; saved on, a chosen app's notification blinks, another app's does not. */
     @Test
-    public void notificationFromChosenAppBlinks() throws Exception {
+    public void notificationFlashFollowsItsSwitchAndChosenApps() throws Exception {
         callSettings(3);
         SharedPrefs.save(app, SharedPrefs.All_APPS, "[{\"packageName\":\"com.example.chat\"}]");
         NotificationAccessibilityService service = Robolectric.setupService(NotificationAccessibilityService.class);
+        service.onAccessibilityEvent(notification("com.example.chat"));
+        Thread.sleep(150);
+        assertTrue(torch.isEmpty());
+
+        FlashSettingsActivity a = Robolectric.buildActivity(FlashSettingsActivity.class).setup().get();
+        a.findViewById(R.id.switch_msg_flash).performClick();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+        a.onBackPressed();
+        button(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(SharedPrefs.getBoolean(app, SharedPrefs.IS_MSG_SERVICE_START));
+
         service.onAccessibilityEvent(notification("com.example.mail"));
         Thread.sleep(150);
         assertTrue(torch.isEmpty());
@@ -361,7 +393,7 @@ public class FlashJobsTest {
 
     private static List<Boolean> switches(Activity a) {
         List<Boolean> on = new ArrayList<>();
-        for (int id : new int[]{R.id.switch_normal, R.id.switch_vibrate, R.id.switch_silent, R.id.switch_locked, R.id.switch_dnd_mode}) {
+        for (int id : new int[]{R.id.switch_call_flash, R.id.switch_msg_flash, R.id.switch_normal, R.id.switch_vibrate, R.id.switch_silent, R.id.switch_locked, R.id.switch_dnd_mode}) {
             on.add(((CompoundButton) a.findViewById(id)).isChecked());
         }
         return on;

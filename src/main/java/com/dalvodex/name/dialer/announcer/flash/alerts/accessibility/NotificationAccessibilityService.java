@@ -10,13 +10,16 @@ import com.google.gson.Gson;
 
 /**
  * Blinks the torch when a notification is posted by one of the apps chosen in AppListActivity
- * (the JSON array of PackageModel under SharedPrefs.All_APPS).
+ * (the JSON array of PackageModel under SharedPrefs.All_APPS), while the notification flash
+ * (SharedPrefs.IS_MSG_SERVICE_START) is on.
  */
 public class NotificationAccessibilityService extends AccessibilityService {
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
-        if (event.getEventType() != AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED || event.getPackageName() == null) {
+        // The notification flash runs only while its switch is on, as the call flash at ringing.
+        if (!SharedPrefs.getBoolean(this, SharedPrefs.IS_MSG_SERVICE_START)
+                || event.getEventType() != AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED || event.getPackageName() == null) {
             return;
         }
         String appPackages = SharedPrefs.getString(this, SharedPrefs.All_APPS);

@@ -91,11 +91,12 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
     public static SwitchCompat switch_normal, switch_vibrate;
     public static SwitchCompat switch_silent, switch_locked;
     public static SwitchCompat switch_dnd_mode;
+    public static SwitchCompat switch_call_flash, switch_msg_flash;
     LinearLayout select_apps;
 
     boolean is_closed = true;
     boolean isAtInit = false;
-    String accessibilityPackageName = "accessibility";
+    static String accessibilityPackageName = "accessibility";
     boolean isStarted = false;
 
     DiscreteSeekBar sb_flash_count;
@@ -307,6 +308,8 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
         txt_flash_off_time = (TextView) findViewById(R.id.txt_flash_off_time);
 
         switch_dnd_mode = (SwitchCompat) findViewById(R.id.switch_dnd_mode);
+        switch_call_flash = (SwitchCompat) findViewById(R.id.switch_call_flash);
+        switch_msg_flash = (SwitchCompat) findViewById(R.id.switch_msg_flash);
 
         btn_flash_preview = (TextView) findViewById(R.id.btn_flash_preview);
 
@@ -348,6 +351,12 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
         }
         if (is_only_when_locked) {
             switch_locked.setChecked(SharedPrefs.getBoolean(getApplicationContext(), IS_ONLY_WHEN_LOCKED));
+        }
+        if (SharedPrefs.getBoolean(getApplicationContext(), IS_CALL_SERVICE_START)) {
+            switch_call_flash.setChecked(true);
+        }
+        if (SharedPrefs.getBoolean(getApplicationContext(), IS_MSG_SERVICE_START)) {
+            switch_msg_flash.setChecked(true);
         }
         if (is_dnd_mode) {
             // Tells onCheckedChanged that this check comes from init, so it keeps the stored dates
@@ -447,6 +456,8 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
         switch_silent.setOnCheckedChangeListener(this);
         switch_locked.setOnCheckedChangeListener(this);
         switch_dnd_mode.setOnCheckedChangeListener(this);
+        switch_call_flash.setOnCheckedChangeListener(this);
+        switch_msg_flash.setOnCheckedChangeListener(this);
 
         select_apps.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -789,28 +800,29 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
 
     /**
      * Restarts the alert services to match the saved prefs. The locked and unlocked call services
-     * are exclusive, so the other one is stopped before the chosen one starts.
+     * are exclusive, so the other one is stopped before the chosen one starts. The menu calls this
+     * at the app's start too.
      */
-    private void startService() {
-        if (SharedPrefs.getBoolean(getApplicationContext(), IS_CALL_SERVICE_START)) {
-            if (SharedPrefs.getBoolean(getApplicationContext(), IS_ONLY_WHEN_LOCKED)) {
+    public static void startService(Context activity) {
+        if (SharedPrefs.getBoolean(activity.getApplicationContext(), IS_CALL_SERVICE_START)) {
+            if (SharedPrefs.getBoolean(activity.getApplicationContext(), IS_ONLY_WHEN_LOCKED)) {
                 if (Share.isCallBrdcastAlive) {
-                    stopService(new Intent(activity, AlertService.class));
+                    activity.stopService(new Intent(activity, AlertService.class));
                 }
-                startService(new Intent(activity, AlertServiceLock.class));
+                activity.startService(new Intent(activity, AlertServiceLock.class));
             } else {
                 if (Share.isLockBrdcastAlive) {
-                    stopService(new Intent(activity, AlertServiceLock.class));
+                    activity.stopService(new Intent(activity, AlertServiceLock.class));
                 }
-                startService(new Intent(activity, AlertService.class));
+                activity.startService(new Intent(activity, AlertService.class));
             }
         }
 
-        if (SharedPrefs.contain(getApplicationContext(), IS_MSG_SERVICE_START) && SharedPrefs.getBoolean(getApplicationContext(), IS_MSG_SERVICE_START)) {
+        if (SharedPrefs.contain(activity.getApplicationContext(), IS_MSG_SERVICE_START) && SharedPrefs.getBoolean(activity.getApplicationContext(), IS_MSG_SERVICE_START)) {
             // The expected id is "<package>/.accessibility.NotificationAccessibilityService", the
             // form the system reports for an enabled service declared under the package.
-            if (isAccessibilityEnabled(getApplicationContext(), getPackageName() + "/." + accessibilityPackageName + "." + NotificationAccessibilityService.class.getSimpleName())) {
-                startService(new Intent(activity, NotificationAccessibilityService.class));
+            if (isAccessibilityEnabled(activity.getApplicationContext(), activity.getPackageName() + "/." + accessibilityPackageName + "." + NotificationAccessibilityService.class.getSimpleName())) {
+                activity.startService(new Intent(activity, NotificationAccessibilityService.class));
             }
         }
     }
@@ -849,7 +861,7 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
      * Compares the id against every enabled accessibility service, whatever its feedback type.
      * This returns false if none match or none are enabled.
      */
-    public boolean isAccessibilityEnabled(Context context, String id) {
+    public static boolean isAccessibilityEnabled(Context context, String id) {
         AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
         List<AccessibilityServiceInfo> runningServices = accessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
         for (AccessibilityServiceInfo service : runningServices) {
@@ -885,6 +897,21 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
                     isSaved = false;
                 }
                 Log.e("switch_silent", "isFromStart --> " + isFromStart);
+                break;
+            case R.id.switch_call_flash:
+                if (!isFromStart) {
+                    isSaved = false;
+                }
+                break;
+            case R.id.switch_msg_flash:
+                if (!isFromStart) {
+                    isSaved = false;
+                    // The notification flash runs in this app's accessibility service, so turning
+                    // it on while that is disabled opens the system's list to enable it.
+                    if (isCheck && !isAccessibilityEnabled(getApplicationContext(), getPackageName() + "/." + accessibilityPackageName + "." + NotificationAccessibilityService.class.getSimpleName())) {
+                        startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
+                    }
+                }
                 break;
             case R.id.switch_locked:
                 Log.e("FlashSettingsActivity", "switch_locked");
@@ -1005,6 +1032,8 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
         } else {
             SharedPrefs.savePref(getApplicationContext(), IS_ONLY_WHEN_LOCKED, false);
         }
+        SharedPrefs.savePref(getApplicationContext(), IS_CALL_SERVICE_START, switch_call_flash.isChecked());
+        SharedPrefs.savePref(getApplicationContext(), IS_MSG_SERVICE_START, switch_msg_flash.isChecked());
         boolean is_dnd_mode = switch_dnd_mode.isChecked();
         if (is_dnd_mode) {
             SharedPrefs.savePref(getApplicationContext(), IS_DND_MODE, true);
@@ -1031,7 +1060,7 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
         SharedPrefs.save(getApplicationContext(), FLASH_ON_DELAY, delayOn);
         SharedPrefs.save(getApplicationContext(), FLASH_OFF_DELAY, delayOff);
         Toast.makeText(getApplicationContext(), getString(R.string.save_changes), Toast.LENGTH_SHORT).show();
-        startService();
+        startService(this);
     }
 
     @Override

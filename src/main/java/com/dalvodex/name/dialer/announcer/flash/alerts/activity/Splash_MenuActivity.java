@@ -75,6 +75,10 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash__menu);
         activity = this;
+        // The flash defaults are written on the first start, and the call flash service that the
+        // saved settings choose runs from the app's start.
+        Share.setDefaultSharedPrefs(getApplicationContext());
+        FlashSettingsActivity.startService(this);
         initView();
 
         clicllistner();
