@@ -18,8 +18,8 @@ public class NotificationAccessibilityService extends AccessibilityService {
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
         // The notification flash runs only while its switch is on, as the call flash at ringing.
-        if (!SharedPrefs.getBoolean(this, SharedPrefs.IS_MSG_SERVICE_START)
-                || event.getEventType() != AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED || event.getPackageName() == null) {
+        if (event.getEventType() != AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED || event.getPackageName() == null
+                || !SharedPrefs.getBoolean(this, SharedPrefs.IS_MSG_SERVICE_START)) {
             return;
         }
         String appPackages = SharedPrefs.getString(this, SharedPrefs.All_APPS);

@@ -819,9 +819,7 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
         }
 
         if (SharedPrefs.contain(activity.getApplicationContext(), IS_MSG_SERVICE_START) && SharedPrefs.getBoolean(activity.getApplicationContext(), IS_MSG_SERVICE_START)) {
-            // The expected id is "<package>/.accessibility.NotificationAccessibilityService", the
-            // form the system reports for an enabled service declared under the package.
-            if (isAccessibilityEnabled(activity.getApplicationContext(), activity.getPackageName() + "/." + accessibilityPackageName + "." + NotificationAccessibilityService.class.getSimpleName())) {
+            if (isNotificationServiceEnabled(activity)) {
                 activity.startService(new Intent(activity, NotificationAccessibilityService.class));
             }
         }
@@ -855,6 +853,14 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
                 }
             });
         }
+    }
+
+    /**
+     * The expected id is "<package>/.accessibility.NotificationAccessibilityService", the form the
+     * system reports for an enabled service declared under the package.
+     */
+    private static boolean isNotificationServiceEnabled(Context context) {
+        return isAccessibilityEnabled(context.getApplicationContext(), context.getPackageName() + "/." + accessibilityPackageName + "." + NotificationAccessibilityService.class.getSimpleName());
     }
 
     /**
@@ -908,7 +914,7 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
                     isSaved = false;
                     // The notification flash runs in this app's accessibility service, so turning
                     // it on while that is disabled opens the system's list to enable it.
-                    if (isCheck && !isAccessibilityEnabled(getApplicationContext(), getPackageName() + "/." + accessibilityPackageName + "." + NotificationAccessibilityService.class.getSimpleName())) {
+                    if (isCheck && !isNotificationServiceEnabled(this)) {
                         startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
                     }
                 }
