@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -104,9 +105,15 @@ public class CallJobsTest {
 
     /** Telecom reports a call, new (addCall) or changed (updateCall). */
     private void report(boolean added, String id, String number, int state) throws Exception {
+        report(added, id, number, state, 0);
+    }
+
+    /** As above, with the call's capabilities and the calls the network can conference it with. */
+    private void report(boolean added, String id, String number, int state, int capabilities,
+                        String... conferenceable) throws Exception {
         ParcelableCall call = new ParcelableCall.ParcelableCallBuilder().setId(id).setState(state)
-                .setHandle(number == null ? null : Uri.fromParts("tel", number, null))
-                .setChildCallIds(List.of()).setConferenceableCallIds(List.of()).createParcelableCall();
+                .setHandle(number == null ? null : Uri.fromParts("tel", number, null)).setCapabilities(capabilities)
+                .setChildCallIds(List.of()).setConferenceableCallIds(List.of(conferenceable)).createParcelableCall();
         if (added) telecom.addCall(call); else telecom.updateCall(call);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -224,7 +231,7 @@ public class CallJobsTest {
         assertTrue(Share.isCallContact && !contacts.hasExtra("block"));
     }
 
-    /** c1 active, then c2 rings and is answered: the host holds c1. */
+    /** c1 active, then c2 rings and is answered: the host holds c1 and lists it as c2's to conference with. */
     private CallActivity twoCalls(String firstNumber) throws Exception {
         bindAsDefaultDialer();
         CallActivity screen = arrive("c1", firstNumber, Call.STATE_ACTIVE);
@@ -232,7 +239,7 @@ public class CallJobsTest {
         screen.findViewById(R.id.answer).performClick();
         assertEquals(List.of("answerCall c2 0"), host);
         report(false, "c1", firstNumber, Call.STATE_HOLDING);
-        report(false, "c2", "222", Call.STATE_ACTIVE);
+        report(false, "c2", "222", Call.STATE_ACTIVE, 0, "c1");
         host.clear();
         return screen;
     }
@@ -254,6 +261,15 @@ public class CallJobsTest {
         assertTrue(CallService.Companion.getMCalls().isEmpty() && CallService.Companion.getMCallIntence().isEmpty());
     }
 
+    /** A network that lists no calls to conference with offers a merge instead. */
+    @Test
+    public void mergeWhereTheNetworkListsNoConferenceableCalls() throws Exception {
+        CallActivity screen = twoCalls("111");
+        report(false, "c2", "222", Call.STATE_ACTIVE, Call.Details.CAPABILITY_MERGE_CONFERENCE);
+        screen.findViewById(R.id.merge_call).performClick();
+        assertEquals(List.of("mergeConference c2"), host);
+    }
+
     @Test
     public void farEndHangupClosesTheScreen() throws Exception {
         bindAsDefaultDialer();
@@ -273,10 +289,46 @@ public class CallJobsTest {
         screen.findViewById(R.id.hangup).performClick();
         assertEquals(List.of("disconnectCall c2"), host);
         report(false, "c2", "222", Call.STATE_DISCONNECTED);
+        waitAboutASecond();
         assertFalse(screen.isFinishing());
         assertEquals("c1", CallService.Companion.getMCallIntence().get(0).getDetails().getTelecomCallId());
         assertEquals(List.of("Conference call"), CallService.Companion.getMCalls());
         assertTrue(info(screen).endsWith("\n Conference call"));
+    }
+
+    /** A third call rings while two are up and the held first one ends: the screen follows the rest and closes after them. */
+    @Test
+    public void firstOfThreeCallsEnds() throws Exception {
+        CallActivity screen = twoCalls("111");
+        report(true, "c3", "333", Call.STATE_RINGING);
+        report(false, "c1", "111", Call.STATE_DISCONNECTED);
+        report(false, "c3", "333", Call.STATE_DISCONNECTED);
+        assertEquals(List.of("222"), CallService.Companion.getMCalls());
+        assertFalse(screen.isFinishing());
+        report(false, "c2", "222", Call.STATE_DISCONNECTED);
+        assertTrue(screen.isFinishing());
+        assertTrue(CallService.Companion.getMCalls().isEmpty() && CallService.Companion.getMCallIntence().isEmpty());
+    }
+
+    /** Coming back to the screen during a call leaves one handler for the call's changes. */
+    @Test
+    public void screenResumedDuringACallHandlesEachChangeOnce() throws Exception {
+        bindAsDefaultDialer();
+        arrive("c1", "5551234", Call.STATE_DIALING);
+        screens.get(0).pause().resume().pause().resume();
+        ShadowLog.clear();
+        report(false, "c1", "5551234", Call.STATE_ACTIVE);
+        assertEquals(1, ShadowLog.getLogsForTag("UpdateUI").size());
+    }
+
+    /** The screen opened from its notification in a process with no call yet: a dialpad key is pressed and let go. */
+    @Test
+    public void dialpadKeyWithNoCall() {
+        OngoingCall.INSTANCE.setCall(null);
+        CallActivity screen = open(new Intent(app, CallActivity.class).setData(Uri.parse("tel:5551234")));
+        View five = screen.findViewById(R.id.five);
+        assertTrue(five.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)));
+        assertTrue(five.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0)));
     }
 
     /** Starts the recorder once per number (the first is the call's), then stops it; returns the file it wrote. */

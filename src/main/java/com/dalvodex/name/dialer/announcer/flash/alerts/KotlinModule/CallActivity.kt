@@ -45,6 +45,7 @@ import com.dalvodex.name.dialer.announcer.flash.alerts.common.Share
 import com.dalvodex.name.dialer.announcer.flash.alerts.service.RecorderService
 
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 
 import java.util.concurrent.TimeUnit
@@ -55,6 +56,10 @@ import library.minimize.com.chronometerpersist.ChronometerPersist
 @RequiresApi(Build.VERSION_CODES.M)
 class CallActivity : AppCompatActivity() {
     private val disposables = CompositeDisposable()
+    // The one updateUi subscription; a new one replaces it, so each state is handled once.
+    private var updateUiDisposable: Disposable? = null
+    private var chronometerPersist: ChronometerPersist? = null
+    private var chronometerPersist1: ChronometerPersist? = null
     private lateinit var textInfo: TextView
     private var isHangup: Boolean = false
     private lateinit var alarmNotificationManager: NotificationManager
@@ -107,10 +112,10 @@ class CallActivity : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
-        // Only the first disconnect is acted on, one second late, so the final state can still be
-        // drawn before the screen closes.
+        // Only the first disconnect that leaves no call connected is acted on, one second late, so
+        // the final state can still be drawn before the screen closes.
         OngoingCall.state
-                .filter { it == Call.STATE_DISCONNECTED }
+                .filter { it == Call.STATE_DISCONNECTED && CallService.mCallIntence.all { call -> call.state == Call.STATE_DISCONNECTED } }
                 .delay(1, TimeUnit.SECONDS)
                 .firstElement()
                 .subscribe { finish() }
@@ -148,12 +153,13 @@ class CallActivity : AppCompatActivity() {
             }
 
             // With exactly two calls, only the second is hung up and the screen stays open.
-            // updateUi is subscribed again so the remaining call is shown.
+            // updateUi is subscribed anew, replacing its subscription, so the remaining call is shown.
             if (CallService.mCallIntence.size == 2) {
                 try {
                     isHangup = true
                     OngoingCall.hangup(CallService.mCallIntence[1], applicationContext)
-                    OngoingCall.state
+                    updateUiDisposable?.let { disposables.remove(it) }
+                    updateUiDisposable = OngoingCall.state
                             .subscribe(::updateUi)
                             .addTo(disposables)
                 } catch (e: Exception) {
@@ -303,7 +309,7 @@ class CallActivity : AppCompatActivity() {
                 var capability: Int? = null
                 if (_call != null && Build.VERSION.SDK_INT >= 23) {
 
-                    if (conferenceablelist != null) {
+                    if (!conferenceablelist.isNullOrEmpty()) {
 
                         _call.conference(CallService.mCallIntence[0])
 
@@ -373,9 +379,8 @@ class CallActivity : AppCompatActivity() {
                 }
                 MotionEvent.ACTION_UP -> {
                     val _call = OngoingCall.call
-                    // A null current call throws here on release. That exception is not caught,
-                    // unlike the press branch.
-                    _call!!.stopDtmfTone()
+                    // With no current call there is no tone to stop on release.
+                    _call?.stopDtmfTone()
 
                 }
             }
@@ -410,7 +415,7 @@ class CallActivity : AppCompatActivity() {
                 }
                 MotionEvent.ACTION_UP -> {
                     val _call = OngoingCall.call
-                    _call!!.stopDtmfTone()
+                    _call?.stopDtmfTone()
 
                 }
             }
@@ -435,7 +440,7 @@ class CallActivity : AppCompatActivity() {
                 }
                 MotionEvent.ACTION_UP -> {
                     val _call = OngoingCall.call
-                    _call!!.stopDtmfTone()
+                    _call?.stopDtmfTone()
 
                 }
             }
@@ -460,7 +465,7 @@ class CallActivity : AppCompatActivity() {
                 }
                 MotionEvent.ACTION_UP -> {
                     val _call = OngoingCall.call
-                    _call!!.stopDtmfTone()
+                    _call?.stopDtmfTone()
 
                 }
             }
@@ -485,7 +490,7 @@ class CallActivity : AppCompatActivity() {
                 }
                 MotionEvent.ACTION_UP -> {
                     val _call = OngoingCall.call
-                    _call!!.stopDtmfTone()
+                    _call?.stopDtmfTone()
 
                 }
             }
@@ -510,7 +515,7 @@ class CallActivity : AppCompatActivity() {
                 }
                 MotionEvent.ACTION_UP -> {
                     val _call = OngoingCall.call
-                    _call!!.stopDtmfTone()
+                    _call?.stopDtmfTone()
 
                 }
             }
@@ -535,7 +540,7 @@ class CallActivity : AppCompatActivity() {
                 }
                 MotionEvent.ACTION_UP -> {
                     val _call = OngoingCall.call
-                    _call!!.stopDtmfTone()
+                    _call?.stopDtmfTone()
 
                 }
             }
@@ -560,7 +565,7 @@ class CallActivity : AppCompatActivity() {
                 }
                 MotionEvent.ACTION_UP -> {
                     val _call = OngoingCall.call
-                    _call!!.stopDtmfTone()
+                    _call?.stopDtmfTone()
 
                 }
             }
@@ -585,7 +590,7 @@ class CallActivity : AppCompatActivity() {
                 }
                 MotionEvent.ACTION_UP -> {
                     val _call = OngoingCall.call
-                    _call!!.stopDtmfTone()
+                    _call?.stopDtmfTone()
 
                 }
             }
@@ -610,7 +615,7 @@ class CallActivity : AppCompatActivity() {
                 }
                 MotionEvent.ACTION_UP -> {
                     val _call = OngoingCall.call
-                    _call!!.stopDtmfTone()
+                    _call?.stopDtmfTone()
 
                 }
             }
@@ -635,7 +640,7 @@ class CallActivity : AppCompatActivity() {
                 }
                 MotionEvent.ACTION_UP -> {
                     val _call = OngoingCall.call
-                    _call!!.stopDtmfTone()
+                    _call?.stopDtmfTone()
 
                 }
             }
@@ -660,7 +665,7 @@ class CallActivity : AppCompatActivity() {
                 }
                 MotionEvent.ACTION_UP -> {
                     val _call = OngoingCall.call
-                    _call!!.stopDtmfTone()
+                    _call?.stopDtmfTone()
 
                 }
             }
@@ -1032,10 +1037,11 @@ class CallActivity : AppCompatActivity() {
                     Log.e("UpdateUI", "Add Call HANGUP / Normal Hangup " + CallService.mCalls.size)
 
                     if (CallService.mCallIntence.size > 1) {
-                        // Index 0 is dropped only through the else path below; this branch, with
-                        // more than two calls, just redraws the two-call controls.
+                        // With more than two calls, a disconnected first call is dropped from both
+                        // lists and the two-call controls are redrawn for the calls left.
                         if (CallService.mCallIntence[0].state == Call.STATE_DISCONNECTED && CallService.mCallIntence.size > 2) {
-                            disposables.clear()
+                            CallService.mCallIntence.removeAt(0)
+                            CallService.mCalls.removeAt(0)
                             findViewById<Chronometer>(R.id.chronometer).visibility = View.VISIBLE
                             findViewById<ImageView>(R.id.loud_speaker).visibility = View.VISIBLE
                             findViewById<ImageView>(R.id.mute_speaker).visibility = View.VISIBLE
@@ -1155,23 +1161,23 @@ class CallActivity : AppCompatActivity() {
     private var isAleradyIN1 = false
     private var isAleradyIN2 = false
     private fun updateChrono(state: Int) {
-        // Each chronometer starts at most once. The guard stays open until both flags are set, so
-        // with one call only the first timer starts; a later second call can still start the
-        // other.
+        // Each chronometer starts at most once, kept by its own flag. The guard stays open until
+        // both flags are set, so with one call only the first timer starts; a later second call
+        // can still start the other.
         if (!isAleradyIN1 || !isAleradyIN2) {
             // More than one tracked number means a second call, so its time runs on chronometer1
             // and the first call's timer is left running.
             if (CallService.mCalls.size > 1)
             {
                 when (state) {
-                    Call.STATE_ACTIVE -> {
+                    Call.STATE_ACTIVE -> if (!isAleradyIN2) {
                         isAleradyIN2 = true
                         chronometerPersist1!!.startChronometer()
                     }
                 }
             } else {
                 when (state) {
-                    Call.STATE_ACTIVE -> {
+                    Call.STATE_ACTIVE -> if (!isAleradyIN1) {
                         isAleradyIN1 = true
                         chronometerPersist!!.startChronometer()
                     }
@@ -1396,13 +1402,14 @@ class CallActivity : AppCompatActivity() {
         super.onResume()
         Log.e("LifeCycle", "onResume  True")
         // On devices whose name contains "LAVA", a merged call is subscribed to after three
-        // seconds rather than at once. Every resume adds another subscription until the
-        // disposables are cleared.
+        // seconds rather than at once. Each resume replaces the updateUi subscription, whose first
+        // update draws the latest state.
         if (DeviceName.contains("LAVA")) {
             if (isfromMergeCall) {
                 Log.e("LifeCycle", "onResume  LAVA")
                 Handler().postDelayed({
-                    OngoingCall.state
+                    updateUiDisposable?.let { disposables.remove(it) }
+                    updateUiDisposable = OngoingCall.state
                             .subscribe {
                                 updateUi(it)
 
@@ -1410,7 +1417,8 @@ class CallActivity : AppCompatActivity() {
                             .addTo(disposables)
                 }, 3000)
             } else {
-                OngoingCall.state
+                updateUiDisposable?.let { disposables.remove(it) }
+                updateUiDisposable = OngoingCall.state
                         .subscribe {
                             updateUi(it)
 
@@ -1420,7 +1428,8 @@ class CallActivity : AppCompatActivity() {
 
         } else {
             Log.e("LifeCycle", "onResume  Other")
-            OngoingCall.state
+            updateUiDisposable?.let { disposables.remove(it) }
+            updateUiDisposable = OngoingCall.state
                     .subscribe {
                         updateUi(it)
                     }
@@ -1476,12 +1485,6 @@ class CallActivity : AppCompatActivity() {
     }
 
     companion object {
-        /**
-         * These timers live in the companion object, so they are shared by every instance and
-         * outlive a single screen.
-         */
-        var chronometerPersist: ChronometerPersist? = null
-        var chronometerPersist1: ChronometerPersist? = null
         fun start(context: Context, call: Call) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
