@@ -172,10 +172,9 @@ public class ApplicationClass extends MultiDexApplication {
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(i);
                 } catch (ActivityNotFoundException e) {
-                    // Sends the same intent again, so a second ActivityNotFoundException is not
-                    // caught here and leaves this method.
-                    Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setData(Uri.parse(launchURL));
+                    // No installed app handles the link, so the app's own start screen opens
+                    // instead.
+                    Intent i = getPackageManager().getLaunchIntentForPackage(getPackageName());
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(i);
                 }

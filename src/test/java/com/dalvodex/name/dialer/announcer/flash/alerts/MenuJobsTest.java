@@ -192,6 +192,24 @@ public class MenuJobsTest {
         assertFalse(SharedPrefs.contain(app, "is_ads_removed"));
     }
 
+    /** Recording row: a plain denial asks once more for the same permissions; granting them opens the recordings. */
+    @Test
+    public void recordingRowAsksAgainAfterPlainDenial() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertNull(click(settings, R.id.recording));
+        ShadowActivity.PermissionsRequest asked = shadowOf(settings).getLastRequestedPermission();
+        for (String p : RECORD_PERMS) shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
+        settings.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        ShadowActivity.PermissionsRequest again = shadowOf(settings).getLastRequestedPermission();
+        assertEquals(java.util.Arrays.asList(RECORD_PERMS), java.util.Arrays.asList(again.requestedPermissions));
+
+        shadowOf(app).grantPermissions(RECORD_PERMS);
+        settings.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertOpens(RecordingActivity.class, started(settings));
+    }
+
     /** Back on the menu: the exit dialog's smileys and its "More apps" button. */
     @Test
     public void backShowsExitDialogWithRatingAndMoreApps() {
@@ -271,7 +289,8 @@ public class MenuJobsTest {
         assertEquals("package:" + activity.getPackageName(), intent.getDataString());
     }
 
-    /** Push: opening a notification views its launch URL; one without a URL opens nothing. */
+    /** Push: opening a notification views its launch URL; one without a URL opens nothing; a URL that
+     *  no installed app handles opens the app's start screen. */
     @Test
     public void openedNotificationViewsItsLaunchUrl() throws Exception {
         Field kept = OneSignal.class.getDeclaredField("notificationOpenedHandler");
@@ -286,6 +305,10 @@ public class MenuJobsTest {
 
         handler.notificationOpened(opened(null));
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        shadowOf(app).checkActivities(true);
+        handler.notificationOpened(opened("unhandled://promo"));
+        assertOpens(Splash_MenuActivity.class, shadowOf(app).getNextStartedActivity());
     }
 
     private static OSNotificationOpenResult opened(String url) {

@@ -24,6 +24,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -168,9 +169,8 @@ public class CallBlockActivity extends AppCompatActivity {
         if (!allPermissionsGranted) {
             boolean somePermissionsForeverDenied = false;
             for (String permission : permissions) {
-                // While a rationale can still be shown, request code 1 asks again straight away.
-                // This repeats for as long as the user keeps denying without choosing "never ask
-                // again".
+                // While a rationale can still be shown, request code 1 asks once more straight
+                // away, under BLOCKER_PERMISSION_CODE, so a second plain denial is not asked again.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                     //denied
                     Log.e("denied", permission);
@@ -178,7 +178,7 @@ public class CallBlockActivity extends AppCompatActivity {
                         ActivityCompat.requestPermissions(this, new String[]{
                                 Manifest.permission.READ_CONTACTS,
                                 Manifest.permission.WRITE_CONTACTS
-                        }, 1);
+                        }, BLOCKER_PERMISSION_CODE);
                 } else {
                     // A permission that is not granted and has no rationale is treated as
                     // permanently denied.
@@ -222,6 +222,9 @@ public class CallBlockActivity extends AppCompatActivity {
                 }
             }
 
+        } else if (requestCode == 1 || requestCode == BLOCKER_PERMISSION_CODE) {
+            // Granted from the prompt that the contact icon opened, so the contact list opens.
+            openContactList();
         }
     }
 
@@ -350,12 +353,12 @@ public class CallBlockActivity extends AppCompatActivity {
                             }
                         }
                     }
-                    // Only the first inserted character is checked. Pasted text whose first
-                    // character is a digit is accepted whole.
+                    // Every inserted character is checked. Pasted text is accepted whole only when
+                    // it is all digits.
                     if (start < end) {
-                        char dest_char = source.charAt(start);
+                        CharSequence dest_chars = source.subSequence(start, end);
 
-                        if (Character.isDigit(dest_char)) {
+                        if (TextUtils.isDigitsOnly(dest_chars)) {
                             return source;
                         } else {
                             return "";

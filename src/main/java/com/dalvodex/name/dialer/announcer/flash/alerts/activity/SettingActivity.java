@@ -191,9 +191,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
             }
         });
-        // recording is checked with INCOMING_CALL_PERMITIONS (1), but onRequestPermissionsResult
-        // only opens RecordingActivity for RECORDCAllS (5). When permissions are granted from the
-        // prompt, the user has to tap again.
+        // recording is checked with INCOMING_CALL_PERMITIONS (1); when permissions are granted
+        // from the prompt, onRequestPermissionsResult opens RecordingActivity.
         recording.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -360,18 +359,19 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             boolean somePermissionsForeverDenied = false;
             for (String permission : permissions) {
 
-                // A rationale flag means a plain denial, which can still be asked again. No
-                // rationale plus not granted is counted as a "never ask again" denial and leads to
-                // the settings dialog below.
+                // A rationale flag means a plain denial, which can still be asked again: the
+                // recording permissions are asked once more under RECORDCAllS. No rationale plus
+                // not granted is counted as a "never ask again" denial and leads to the settings
+                // dialog below.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
 
                     Log.e("TAG", "onRequestPermissionsResult:===> permition denied " + permission);
                     //denied
                    if (requestCode == INCOMING_CALL_PERMITIONS) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            ActivityCompat.requestPermissions(SettingActivity.this, new String[]{Manifest.permission.CALL_PHONE}, INCOMING_CALL_BLOCK_PERMITIONS);
+                            ActivityCompat.requestPermissions(SettingActivity.this, permissions, RECORDCAllS);
                         } else {
-                            ActivityCompat.requestPermissions(SettingActivity.this, new String[]{Manifest.permission.CALL_PHONE}, INCOMING_CALL_BLOCK_PERMITIONS);
+                            ActivityCompat.requestPermissions(SettingActivity.this, permissions, RECORDCAllS);
                         }
                     }
                 } else {
@@ -391,16 +391,16 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
                 Log.e("TAG", "onRequestPermissionsResult: somePermissionsForeverDenied " + somePermissionsForeverDenied);
                 // Builds a readable list of the still-missing permissions for the dialog, for
-                // example "contacts, storage ". Missing both READ and WRITE storage appends
-                // "storage " twice. Unknown request codes leave the list empty.
+                // example "contacts, storage ". Unknown request codes leave the list empty.
                 String permission = "";
                 switch (requestCode) {
                     case INCOMING_CALL_PERMITIONS:
+                    case RECORDCAllS:
                         if (ContextCompat.checkSelfPermission(SettingActivity.this, android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)
                             permission = permission + "contacts, ";
 
-                        if (ContextCompat.checkSelfPermission(SettingActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-                            permission = permission + "storage ";
+                        if (ContextCompat.checkSelfPermission(SettingActivity.this, android.Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED)
+                            permission = permission + "write contacts, ";
 
                         if (ContextCompat.checkSelfPermission(SettingActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                             permission = permission + "storage ";
@@ -451,13 +451,19 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
             }
         } else {
-            // The only granted code acted on is RECORDCAllS. Grants for the call-block or
-            // incoming-call codes do nothing here, so the user has to tap the row again.
+            // Grants for the recording codes open RecordingActivity, and a grant for the
+            // call-block code opens CallBlockActivity, as a tap on the row would.
             switch (requestCode) {
 
+                case INCOMING_CALL_PERMITIONS:
                 case RECORDCAllS:
                     Intent intent = new Intent(SettingActivity.this, RecordingActivity.class);
                     startActivity(intent);
+                    break;
+
+                case INCOMING_CALL_BLOCK_PERMITIONS:
+                    startActivity(new Intent(SettingActivity.this, CallBlockActivity.class));
+                    overridePendingTransition(R.anim.right_in, R.anim.left_out);
                     break;
 
                 default:

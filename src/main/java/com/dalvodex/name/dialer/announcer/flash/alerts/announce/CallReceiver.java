@@ -63,9 +63,9 @@ public class CallReceiver extends PhonecallReceiver {
                     Log.e("CallReceiver", "matched --> " + sstring);
                     try {
                         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                        // ITelephony is not public API, so it is reached through reflection. Any
-                        // failure here is caught and logged, and the call then goes on to the
-                        // announcement steps below.
+                        // ITelephony is not public API, so it is reached through reflection. A call
+                        // that is ended is not announced. Any failure here is caught and logged,
+                        // and the call then goes on to the announcement steps below.
                         Method m = tm.getClass().getDeclaredMethod("getITelephony");
                         m.setAccessible(true);
                         Object telephonyService = m.invoke(tm); // Get the internal ITelephony object
@@ -75,6 +75,7 @@ public class CallReceiver extends PhonecallReceiver {
                         // the call is being ended.
                         m1.invoke(telephonyService);
                         m2.invoke(telephonyService);
+                        return;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

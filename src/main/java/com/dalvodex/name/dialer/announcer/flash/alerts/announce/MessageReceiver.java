@@ -113,7 +113,7 @@ public class MessageReceiver extends BroadcastReceiver {
         if (cursor == null) {
             contactName = "unknown number";
         }
-        if (cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             contactName = cursor.getString(0) + "";
         }
         if (cursor != null && !cursor.isClosed()) {

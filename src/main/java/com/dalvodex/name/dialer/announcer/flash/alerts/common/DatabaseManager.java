@@ -35,8 +35,8 @@ public class DatabaseManager {
 
         Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM callRecord", null);
 
-        // An empty table leaves moveToFirst false and returns an empty list; the cursor is never
-        // closed here.
+        // An empty table leaves moveToFirst false and returns an empty list; the cursor is closed
+        // before returning.
         if (cursor.moveToFirst()) {
             do {
                 CallDetails callDetails = new CallDetails();
@@ -50,6 +50,7 @@ public class DatabaseManager {
                 arrayList.add(callDetails);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return arrayList;
     }
 

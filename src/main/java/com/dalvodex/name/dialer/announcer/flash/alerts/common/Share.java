@@ -155,13 +155,13 @@ public class Share {
         if (isAdShow) {
 
             // URL_INDEX cycles through EXIT_URLs one per call. With 3 URLs the stored index goes
-            // 0,1,2,3, then resets to 0; the call that finds 3 opens nothing and only resets.
+            // 0,1,2, then resets to 0, so every call opens a URL.
             if (SharedPrefs.getInt(activity, "URL_INDEX") < Splash_MenuActivity.EXIT_URLs.length) {
                 Splash_MenuActivity.EXIT_URL = Splash_MenuActivity.EXIT_URLs[SharedPrefs.getInt(activity, "URL_INDEX")];
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Splash_MenuActivity.EXIT_URL)));
             }
 
-            if (SharedPrefs.getInt(activity, "URL_INDEX") < Splash_MenuActivity.EXIT_URLs.length) {
+            if (SharedPrefs.getInt(activity, "URL_INDEX") < Splash_MenuActivity.EXIT_URLs.length - 1) {
                 SharedPrefs.save(activity, "URL_INDEX", SharedPrefs.getInt(activity, "URL_INDEX") + 1);
 
             } else {
