@@ -18,10 +18,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.PhoneStateListener;
@@ -49,8 +51,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -174,6 +182,24 @@ public class FlashJobsTest {
         assertEquals("07:05 PM", text(a, R.id.txt_time_to));
     }
 
+    /** In a language whose day period is not AM/PM, the do-not-disturb window saved from now opens again, and a call after it blinks. */
+    @Test
+    @Config(qualifiers = "ko")
+    public void dndWindowInKoreanOpensAgainAndCallAfterItBlinks() throws Exception {
+        callSettings(1);
+        FlashSettingsActivity a = Robolectric.buildActivity(FlashSettingsActivity.class).setup().get();
+        a.findViewById(R.id.switch_dnd_mode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.onBackPressed();
+        button(DialogInterface.BUTTON_POSITIVE);
+        a = Robolectric.buildActivity(FlashSettingsActivity.class).setup().get();
+        assertTrue(((CompoundButton) a.findViewById(R.id.switch_dnd_mode)).isChecked());
+        assertTrue(text(a, R.id.txt_time_to).matches("\\d\\d:\\d\\d [AP]M"));
+
+        AlertService service = Robolectric.buildService(AlertService.class).create().startCommand(0, 1).get();
+        assertTrue(ringBlinks(service));
+    }
+
     /** Preview asks for the camera first; with it the torch blinks three times. */
     @Test
     public void previewAsksCameraThenBlinksThreeTimes() throws Exception {
@@ -186,6 +212,25 @@ public class FlashJobsTest {
         bars(a, 3, 10, 0, 0);
         a.findViewById(R.id.btn_flash_preview).performClick();
         assertEquals(BLINK3, awaitTorch(6));
+    }
+
+    /** On an older device the preview opens the camera for each blink; a one-blink preview runs again on the next tap. */
+    @Test
+    @Config(shadows = OpenedCameras.class)
+    public void olderDeviceOneBlinkPreviewRunsAgain() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        FlashSettingsActivity a = Robolectric.buildActivity(FlashSettingsActivity.class).setup().get();
+        bars(a, 1, 10, 0, 0);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            a.findViewById(R.id.btn_flash_preview).performClick();
+            assertTrue(awaitReleased(1));
+            a.findViewById(R.id.btn_flash_preview).performClick();
+            assertTrue(awaitReleased(2));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     /** Call flash: a ringing call blinks the saved count; off-hook stops a long blink. */
@@ -354,6 +399,27 @@ public class FlashJobsTest {
         awaitStopped();
         phone(service, TelephonyManager.CALL_STATE_IDLE);
         return torch.contains(true);
+    }
+
+    /** Waits until the n-th camera the app opened is released; false when it never is. */
+    private static boolean awaitReleased(int n) throws InterruptedException {
+        for (int i = 0; i < 100; i++, Thread.sleep(20)) {
+            if (OpenedCameras.opened.size() >= n && ((ShadowCamera) Shadow.extract(OpenedCameras.opened.get(n - 1))).isReleased()) return true;
+        }
+        return false;
+    }
+
+    /** Robolectric's camera, keeping each camera the app opens. */
+    @Implements(Camera.class)
+    public static class OpenedCameras extends ShadowCamera {
+        static final List<Camera> opened = Collections.synchronizedList(new ArrayList<Camera>());
+
+        @Implementation
+        protected static Camera open() {
+            Camera camera = ShadowCamera.open();
+            opened.add(camera);
+            return camera;
+        }
     }
 
     private List<Boolean> awaitTorch(int n) throws InterruptedException {

@@ -51,6 +51,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
@@ -393,10 +394,10 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
             String[] fromTime1 = fromTime[1].split(" ");
             am_pm = fromTime1[1];
             if (fromTime1[1].equalsIgnoreCase("am")) {
-                setHour = Integer.parseInt(fromTime[0]);
+                setHour = Integer.parseInt(fromTime[0]) % 12;
                 setMinute = Integer.parseInt(fromTime1[0]);
             } else if (fromTime1[1].equalsIgnoreCase("pm")) {
-                setHour = Integer.parseInt(fromTime[0]);
+                setHour = Integer.parseInt(fromTime[0]) % 12 + 12;
                 setMinute = Integer.parseInt(fromTime1[0]);
             }
             Log.e("hour", "" + setHour);
@@ -408,12 +409,12 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
             Log.e("am_pmEnd", "" + toTime1);
             Log.e("am_pmEnd[1]", "" + toTime1[1]);
             if (toTime1[1].equalsIgnoreCase("am")) {
-                setHourEnd = Integer.parseInt(toTime[0]);
+                setHourEnd = Integer.parseInt(toTime[0]) % 12;
                 setMinuteEnd = Integer.parseInt(toTime1[0]);
             } else if (toTime1[1].equalsIgnoreCase("pm")) {
-                setHourEnd = Integer.parseInt(toTime[0]);
-                // A PM end hour is shifted to 24-hour form, so for example 7 PM becomes 19, and
-                // the picker opens at that hour.
+                setHourEnd = Integer.parseInt(toTime[0]) % 12;
+                // A PM end hour is shifted to 24-hour form, so for example 7 PM becomes 19 and
+                // 12 PM stays 12, and the picker opens at that hour.
                 setHourEnd = setHourEnd + 12;
                 setMinuteEnd = Integer.parseInt(toTime1[0]);
             }
@@ -598,6 +599,7 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
                     // isStarted keeps a second tap from starting an overlapping preview while one
                     // is blinking.
                     if (!isStarted) {
+                        isStarted = true;
                         // Set before execute, as doInBackground checks it at once.
                         async_preview = new PreviewFlash();
                         ((PreviewFlash) async_preview).execute();
@@ -616,7 +618,7 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
                 Calendar now = Calendar.getInstance();
                 Log.e("month", month + "");
                 // The picker takes a 0-based month, and the stored month is 1-based, hence month -
-                // 1. Before any date is set the fields are 0, giving year 0 and month -1.
+                // 1.
                 DatePickerDialog dpd = DatePickerDialog.newInstance((DatePickerDialog.OnDateSetListener) activity,
                         year,
                         month - 1,
@@ -654,8 +656,8 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
                 isFromTime = true;
 
                 Calendar now = Calendar.getInstance();
-                // The picker opens in 12-hour mode at the last chosen hour. The start hour is kept
-                // in 12-hour form, and the end hour can be in 24-hour form after initView.
+                // The picker opens in 12-hour mode at the last chosen hour. Both hours are kept in
+                // the 24-hour form the picker takes.
                 TimePickerDialog tpd = TimePickerDialog.newInstance(
                         (TimePickerDialog.OnTimeSetListener) activity,
                         setHour,
@@ -716,8 +718,8 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
 
                 Log.e("iv_flash_preview", "FEATURE_CAMERA_FLASH --> " + getPackageManager().hasSystemFeature(FEATURE_CAMERA_FLASH));
 
-                // Marks the preview running. It is cleared only after the blink with index 2, so a
-                // run that ends earlier leaves it true and blocks later previews.
+                // Marks the preview running. It is cleared only after the last blink, so a run
+                // that ends earlier leaves it true and blocks later previews.
                 isStarted = true;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
@@ -773,7 +775,7 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
                                 cam.setParameters(offParam);
                                 cam.stopPreview();
                                 Thread.sleep(delayOff);
-                                if (i == 2) {
+                                if (i == flashCount - 1) {
                                     Log.e("finish", "finish");
                                     isStarted = false;
                                 }
@@ -782,7 +784,10 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
                             } catch (RuntimeException rex) {
                                 rex.printStackTrace();
                             }
-                            cam.release();
+                            // stopFlashPreview releases and clears cam when back is pressed mid-blink.
+                            if (cam != null) {
+                                cam.release();
+                            }
                         }
                     }
                 }
@@ -947,12 +952,18 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
 
                                 Date date = calendar.getTime();
                                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-                                // With "hh:mm a" the marker text depends on the locale. The checks
-                                // below map the a.m., am and AM variants to "AM" or "PM" so the
-                                // saved text parses in initView.
-                                SimpleDateFormat sdf1 = new SimpleDateFormat("hh:mm a");
+                                // "hh:mm a" is formatted in Locale.US, so the marker is "AM" or "PM"
+                                // whatever the device language, as initView and AlertService parse
+                                // it. The checks below map the a.m., am and AM variants to that.
+                                SimpleDateFormat sdf1 = new SimpleDateFormat("hh:mm a", Locale.US);
                                 String strDate = sdf.format(date);
                                 String time = sdf1.format(date);
+                                // The pickers open at the shown date and time.
+                                day = dayEnd = calendar.get(Calendar.DAY_OF_MONTH);
+                                month = monthEnd = calendar.get(Calendar.MONTH) + 1;
+                                year = yearEnd = calendar.get(Calendar.YEAR);
+                                setHour = setHourEnd = calendar.get(Calendar.HOUR_OF_DAY);
+                                setMinute = setMinuteEnd = calendar.get(Calendar.MINUTE);
 
                                 txt_date_from.setText("" + strDate);
                                 txt_date_to.setText("" + strDate);
@@ -1114,11 +1125,11 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
         String am_pm = hourOfDay < 12 ? "AM" : "PM";
         Log.e("am_pm", am_pm);
         if (isFromTime) {
+            setHour = hourOfDay;
             if (hourOfDay > 12) {
                 hourOfDay -= 12;
             }
 
-            setHour = hourOfDay;
             setMinute = minute;
             this.am_pm = am_pm;
             String hourString = hourOfDay < 10 ? String.valueOf("0" + hourOfDay) : String.valueOf(hourOfDay);
@@ -1126,11 +1137,11 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
             txt_time_from.setText("" + hourString + ":" + minuteString + " " + am_pm);
 
         } else if (!isFromTime) {
+            setHourEnd = hourOfDay;
             if (hourOfDay > 12) {
                 hourOfDay -= 12;
             }
 
-            setHourEnd = hourOfDay;
             setMinuteEnd = minute;
             am_pmEnd = am_pm;
             String hourString = hourOfDay < 10 ? String.valueOf("0" + hourOfDay) : String.valueOf(hourOfDay);

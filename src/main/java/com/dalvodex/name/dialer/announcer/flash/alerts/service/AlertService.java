@@ -23,6 +23,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -222,7 +223,7 @@ public class AlertService extends Service {
             super.onCallStateChanged(state, callerId);
             // Unsubscribes after each callback, so each phone-state broadcast installs a new
             // listener that handles a single state change.
-            telephony.listen(customPhoneListener, PhoneStateListener.LISTEN_NONE);
+            telephony.listen(this, PhoneStateListener.LISTEN_NONE);
         }
 
     }
@@ -272,7 +273,7 @@ public class AlertService extends Service {
     private boolean dateTimeComparison() {
         if (SharedPrefs.contain(mContext, SharedPrefs.IS_DND_MODE) && SharedPrefs.getBoolean(mContext, SharedPrefs.IS_DND_MODE)) {
             try {
-                curr_sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
+                curr_sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.US);
                 String timeFrom = SharedPrefs.getString(mContext, SharedPrefs.TIME_FROM);
                 String timeTo = SharedPrefs.getString(mContext, SharedPrefs.TIME_TO);
                 String dateFrom = SharedPrefs.getString(mContext, SharedPrefs.DATE_FROM);
