@@ -158,16 +158,19 @@ public class DialerJobsTest {
         assertEquals(1, dialed(a).getIntExtra("com.android.phone.extra.slot", -1));
     }
 
-    /** Voice dialer: the speak button asks the recognizer; the spoken text and each matching contact are dialled; no recognizer gives a message. */
+    /** Voice dialer: the speak button asks the recognizer; a spoken name dials only its matching contact, a spoken number itself; no recognizer gives a message. */
     @Test
-    public void voiceDialerDialsSpokenNameAndMatchingContact() {
+    public void voiceDialerDialsSpokenNumberOrMatchingContact() {
         VoiceDialerActivity a = Robolectric.buildActivity(VoiceDialerActivity.class).setup().get();
         press(a, R.id.btn_Speak);
         Intent ask = shadowOf(a).getNextStartedActivity();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, ask.getAction());
         Intent spoken = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("alice smith")));
         shadowOf(a).receiveResult(ask, Activity.RESULT_OK, spoken);
-        assertEquals(Arrays.asList("tel:98765 43210", "tel:alicesmith"), dialledNumbers(a));
+        assertEquals(Arrays.asList("tel:98765 43210"), dialledNumbers(a));
+        spoken.putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("555 1234")));
+        shadowOf(a).receiveResult(ask, Activity.RESULT_OK, spoken);
+        assertEquals(Arrays.asList("tel:5551234"), dialledNumbers(a));
         shadowOf(a).receiveResult(ask, Activity.RESULT_CANCELED, spoken);
         assertNull(shadowOf(a).getNextStartedActivity());
 
@@ -218,14 +221,16 @@ public class DialerJobsTest {
         assertTrue(texts(root, R.id.name).isEmpty());
 
         HostProviders.addContact("Carol", "111");
+        HostProviders.addContact(null, "444");
         press(a, R.id.ibtn_refresh);
         shadowOf(getMainLooper()).idle();
         assertEquals("Refreshing...", progressMessage());
-        assertEquals(Arrays.asList("Alice Smith", "bob", "Carol"), texts(root, R.id.name));
-        assertEquals(3, new TinyDB(a).getAdListObject(Share.key_contact).size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList("Alice Smith", "bob", "Carol", "Unknown"), texts(root, R.id.name));
+        assertEquals(4, new TinyDB(a).getAdListObject(Share.key_contact).size());
     }
 
-    /** Custom dial pad's call button: no SIM gives only the insert-SIM dialog; both SIMs the chooser, which needs a number. */
+    /** Custom dial pad's call button: no SIM gives only the insert-SIM dialog; both SIMs the chooser, which needs a number and dials the chosen SIM's slot. */
     @Test
     public void customDialPadCallFollowsSimStates() {
         sims(2, SIM_STATE_ABSENT, SIM_STATE_ABSENT);
@@ -246,6 +251,11 @@ public class DialerJobsTest {
         Intent call = dialed(a);
         assertEquals("tel:12", call.getDataString());
         assertEquals(1, call.getIntExtra("com.android.phone.extra.slot", -1));
+        press(a, R.id.btn_hash);
+        chooser.findViewById(R.id.btn_sim1).performClick();
+        call = dialed(a);
+        assertEquals("tel:12%23", call.getDataString());
+        assertEquals(0, call.getIntExtra("com.android.phone.extra.slot", -1));
     }
 
     /** Contact diary: favourites grid, call history newest first with its icons, refresh, contacts page and its buttons, back. */
@@ -299,16 +309,17 @@ public class DialerJobsTest {
         views(root, R.id.fab_dialpad).get(0).performClick();
         assertEquals(CustomDialPadActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         HostProviders.addContact("Carol", "111");
+        HostProviders.addContact(null, "444"); // a phone row without a display name
         press(a, R.id.ibtn_refresh);
         shadowOf(getMainLooper()).idle();
-        assertEquals(Arrays.asList("Alice Smith", "bob", "Carol"), texts(root, R.id.name));
+        assertEquals(Arrays.asList("Alice Smith", "bob", "Carol", "Unknown"), texts(root, R.id.name));
 
         press(a, R.id.ibtn_back);
         assertEquals(Splash_MenuActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
     }
 
-    /** Contact list: name order with the index bar; from the in-call screen a row dials; in block mode a row is blocked once. */
+    /** Contact list: name order with the index bar; refresh shows its rows when done; from the in-call screen a row dials; in block mode a row is blocked once. */
     @Test
     public void contactListDialsAndBlocks() {
         Share.isCallContact = true; // as the in-call screen's contact button sets it
@@ -317,11 +328,20 @@ public class DialerJobsTest {
         ContactListActivity a = Robolectric.buildActivity(ContactListActivity.class).setup().get();
         View root = a.getWindow().getDecorView();
         assertEquals(Arrays.asList("Alice Smith", "Bert", "bob", "Carl"), texts(root, R.id.name));
-        SectionIndexer index = (SectionIndexer) ((RecyclerView) a.findViewById(R.id.fast_scroller_recycler)).getAdapter();
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) a.findViewById(R.id.fast_scroller_recycler)).getAdapter();
+        SectionIndexer index = (SectionIndexer) adapter;
         assertArrayEquals(new Object[]{"A", "B", "C"}, index.getSections());
         assertEquals(3, index.getPositionForSection(2));
         views(root, R.id.layoutcontact).get(0).performClick();
         assertEquals("tel:9876543210", dialed(a).getDataString());
+
+        HostProviders.addContact(null, "444"); // a phone row without a display name
+        press(a, R.id.iv_moreapp);
+        // the import's work is done; until its result reaches the main thread, the list shows what the adapter holds
+        assertEquals(views(root, R.id.layoutcontact).size(), adapter.getItemCount());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("Alice Smith", "Bert", "bob", "Carl", "Unknown"), texts(root, R.id.name));
+        assertArrayEquals(new Object[]{"A", "B", "C", "U"}, index.getSections());
 
         Intent block = new Intent(RuntimeEnvironment.getApplication(), ContactListActivity.class).putExtra("block", 1);
         for (int round = 0; round < 2; round++) {
@@ -334,6 +354,37 @@ public class DialerJobsTest {
         assertEquals("Already Blocked", ShadowToast.getTextOfLatestToast());
         assertEquals(1, Share.blocknumberlist.size());
         assertEquals("+915551234", new TinyDB(a).getListObjectContactModel(Share.key_blocklist).get(0).getNumber());
+    }
+
+    /** Contacts page: a first import's rows reach the shown list only when it is done, and it ends even after the user left the page. */
+    @Test
+    public void contactsPageImportWhileShownAndAfterLeaving() {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ContactDiaryActivity a = Robolectric.buildActivity(ContactDiaryActivity.class).setup().get();
+        View root = a.getWindow().getDecorView();
+        showTab(a, 2);
+        RecyclerView list = a.findViewById(R.id.fast_scroller_recycler);
+        background.remove(0).run();
+        assertEquals(views(root, R.id.layoutcontact).size(), list.getAdapter().getItemCount());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("Alice Smith", "bob"), texts(root, R.id.name));
+
+        new TinyDB(a).putListString(Share.key_mdataaarya, new ArrayList<>()); // no saved contacts, as on a first start
+        showTab(a, 0);
+        showTab(a, 2);
+        showTab(a, 0); // left before its import ran
+        background.remove(0).run();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        showTab(a, 2);
+        assertEquals(Arrays.asList("Alice Smith", "bob"), texts(root, R.id.name));
+        assertTrue(background.isEmpty());
+    }
+
+    private static void showTab(Activity a, int tab) {
+        ((ViewGroup) a.findViewById(R.id.tabLayout)).getChildAt(tab).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Without the permissions, each of these screens restarts the app at its launcher activity. */

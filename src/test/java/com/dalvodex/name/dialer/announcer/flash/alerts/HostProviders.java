@@ -10,6 +10,7 @@ import android.net.Uri;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -79,7 +80,7 @@ public class HostProviders extends ContentProvider {
             }
         } else if (path.size() >= 2 && path.get(0).equals("data") && path.get(1).equals("phones")) {
             rows.addAll(contacts);
-            rows.sort((a, b) -> ((String) a.get("display_name")).compareToIgnoreCase((String) b.get("display_name")));
+            rows.sort(Comparator.comparing(r -> (String) r.get("display_name"), Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER)));
         }
         String[] columns = projection;
         if (columns == null) {

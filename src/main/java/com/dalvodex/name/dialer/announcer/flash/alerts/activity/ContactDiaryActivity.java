@@ -226,8 +226,8 @@ public class ContactDiaryActivity extends AppCompatActivity implements TabLayout
                     }
                 } catch (Exception e) {
                     if (mProgressDialog != null) {
-                        if (!mProgressDialog.isShowing()) {
-                            mProgressDialog.show();
+                        if (mProgressDialog.isShowing()) {
+                            mProgressDialog.dismiss();
                         }
                     }
                     e.printStackTrace();
@@ -274,8 +274,8 @@ public class ContactDiaryActivity extends AppCompatActivity implements TabLayout
 
         } catch (Exception e) {
             if (mProgressDialog != null) {
-                if (!mProgressDialog.isShowing()) {
-                    mProgressDialog.show();
+                if (mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
                 }
             }
             e.printStackTrace();
@@ -417,9 +417,9 @@ public class ContactDiaryActivity extends AppCompatActivity implements TabLayout
             callLogsList.clear();
             for (int i = 0; i < calls.size(); i++) {
                 final CallLogs callLogs = new CallLogs();
-                // HH is the 24-hour field while a is the AM/PM marker, so both appear together.
-                // For example, 14:05 formats as "14:05 PM".
-                DateFormat mdyhmsFormat = new SimpleDateFormat("dd/MM/yy HH:mm a");
+                // hh is the 12-hour field that goes with the AM/PM marker a. For example, 14:05
+                // formats as "02:05 PM".
+                DateFormat mdyhmsFormat = new SimpleDateFormat("dd/MM/yy hh:mm a");
                 Date date = new Date(calls.get(i).callDate);
                 String dateText = mdyhmsFormat.format(date);
                 callLogs.setDuration(String.valueOf(calls.get(i).duration));
@@ -518,6 +518,10 @@ public class ContactDiaryActivity extends AppCompatActivity implements TabLayout
         int i = 0;
         int total;
         int totalvalue = 0;
+        // After the first refresh the contacts adapter shows this activity's lists, so rows are
+        // collected here off the UI thread and added to those lists in onPostExecute.
+        ArrayList<String> names = new ArrayList<>();
+        ArrayList<ContactListModel> models = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -539,6 +543,7 @@ public class ContactDiaryActivity extends AppCompatActivity implements TabLayout
             Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     null, null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
             total = phones.getCount();
+            phones.close();
             mProgressDialog.setMax(total);
             if (!mProgressDialog.isShowing()) {
                 mProgressDialog.show();
@@ -568,23 +573,28 @@ public class ContactDiaryActivity extends AppCompatActivity implements TabLayout
             Log.e("TAG", "onPreExecute: " + total);
 
             // There is one entry per phone row, not per contact. A contact with two numbers
-            // therefore appears twice, and names are added to mDataArray in the same order.
+            // therefore appears twice, and names are collected in the same order as the models.
             while (phones.moveToNext()) {
 
                 String name =
                         phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+                // A phone row without a display name is listed as "Unknown", so the name sort in
+                // onPostExecute never meets a null.
+                if (name == null) {
+                    name = "Unknown";
+                }
 
                 String phoneNumber =
                         phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
                 ContactListModel contactListModel = new ContactListModel();
                 contactListModel.setName(name);
-                mDataArray.add(name);
+                names.add(name);
                 contactListModel.setNumber(phoneNumber);
                 // The contact id is looked up from the number for each row, so the time taken
                 // grows with the number of phone rows.
                 contactListModel.setId(ContactsFragment.getContactIDFromNumber(phoneNumber, ContactDiaryActivity.this));
-                contactListModelArrayList.add(contactListModel);
+                models.add(contactListModel);
 
                 totalvalue = totalvalue + 1;
                 publishProgress(totalvalue);
@@ -601,9 +611,11 @@ public class ContactDiaryActivity extends AppCompatActivity implements TabLayout
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            mDataArray.addAll(names);
+            contactListModelArrayList.addAll(models);
             Log.e("dataarray", String.valueOf(mDataArray.size()));
             // Both lists are sorted by name ignoring case. compareToIgnoreCase needs every name to
-            // be non-null, or the sort throws.
+            // be non-null, which doInBackground ensures.
             Collections.sort(mDataArray, new Comparator<String>() {
                 @Override
                 public int compare(String lhs, String rhs) {

@@ -100,17 +100,18 @@ public class ContactListActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        // Refresh clears the lists the adapter holds before reloading. stopScroll
-                        // keeps the view from binding rows while the lists are empty.
+                        // Refresh clears the lists the adapter holds before reloading, and tells the
+                        // adapter. stopScroll keeps the view from binding rows while they are empty.
                         contactListModelArrayList.clear();
                         mDataArray.clear();
                         mRecyclerView.stopScroll();
+                        recyclerViewAdapter.notifyDataSetChanged();
                         new getdata().execute();
                     } catch (Exception e) {
                         // The progress dialog only exists once getdata has run, so on a first-time
-                        // failure it is still null and nothing is shown.
-                        if (mProgressDialog != null && !mProgressDialog.isShowing()) {
-                            mProgressDialog.show();
+                        // failure it is still null and nothing is dismissed.
+                        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                            mProgressDialog.dismiss();
                         }
                         e.printStackTrace();
                     }
@@ -287,6 +288,10 @@ public class ContactListActivity extends AppCompatActivity {
         int total;
         int i = 0;
         int totalvalue = 0;
+        // Rows are collected here off the UI thread and added to the adapter's lists in
+        // onPostExecute.
+        ArrayList<String> names = new ArrayList<>();
+        ArrayList<ContactListModel> models = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -302,9 +307,11 @@ public class ContactListActivity extends AppCompatActivity {
             mProgressDialog.setCancelable(false);
             // A separate query just to count rows, run on the UI thread, so the bar can have a
             // maximum before doInBackground starts.
-            total = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+            Cursor count = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     null, null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME
-                            + " ASC").getCount();
+                            + " ASC");
+            total = count.getCount();
+            count.close();
             mProgressDialog.setMax(total);
             if (!mProgressDialog.isShowing()) {
                 mProgressDialog.show();
@@ -329,18 +336,21 @@ public class ContactListActivity extends AppCompatActivity {
             total = response.getCount();
             Log.e("TAG", "onPreExecute: " + total);
 
-            // This adds to the adapter's lists from the background thread while the UI may still
-            // be reading them. Callers clear the lists first so rows are not duplicated.
+            // The adapter's lists are left alone here, since the UI may still be reading them.
+            // Callers clear them first so rows are not duplicated when onPostExecute adds these.
             while (response.moveToNext()) {
                 String name = response.getString(response.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                 String number = response.getString(response.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                if (name == null) {
+                    name = "Unknown";
+                }
                 ContactListModel contactListModel = new ContactListModel();
                 contactListModel.setName(name);
-                mDataArray.add(name);
+                names.add(name);
                 contactListModel.setNumber(number);
                 // One lookup query per phone row, so load time grows with the number of rows.
                 contactListModel.setId(getContactIDFromNumber(number, ContactListActivity.this));
-                contactListModelArrayList.add(contactListModel);
+                models.add(contactListModel);
                 totalvalue++;
 
                 publishProgress(totalvalue);
@@ -353,6 +363,8 @@ public class ContactListActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            mDataArray.addAll(names);
+            contactListModelArrayList.addAll(models);
 
             Log.e("dataarray", String.valueOf(mDataArray.size()));
 
@@ -369,7 +381,8 @@ public class ContactListActivity extends AppCompatActivity {
             Collections.sort(contactListModelArrayList, new Comparator<ContactListModel>() {
                 @Override
                 public int compare(ContactListModel contactListModel, ContactListModel t1) {
-                    // A contact with a null display name would throw here.
+                    // doInBackground lists a contact without a display name as "Unknown", so no
+                    // name is null here.
                     return contactListModel.getName().compareToIgnoreCase(t1.getName());
                 }
             });

@@ -22,6 +22,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.PhoneNumberUtils;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -162,9 +163,9 @@ public class CustomDialPadActivity extends AppCompatActivity implements View.OnC
                                     Log.e("btn_sim1", "===>" + hash + Uri.encode("#"));
                                     intent.setData(Uri.parse("tel:" + hash + Uri.encode("#")));
                                     // The "com.android.phone.extra.slot" extra is only a hint the
-                                    // dialer may ignore. Note this branch passes slot 1 while the
-                                    // plain-number branch for the same SIM passes slot 0.
-                                    intent.putExtra("com.android.phone.extra.slot", 1);
+                                    // dialer may ignore. Slot 0 is SIM 1, as in the plain-number
+                                    // branch.
+                                    intent.putExtra("com.android.phone.extra.slot", 0);
                                     startActivity(intent);
                                 } else {
                                     Log.e("isDualSIM==>", " sim 1");
@@ -240,7 +241,7 @@ public class CustomDialPadActivity extends AppCompatActivity implements View.OnC
             mDataArray = tinyDB.getListString(Share.key_mdataaarya);
 
             // If either cached list is empty, both are cleared so they stay the same length before
-            // the background import refills them.
+            // the import refills them.
             if (contactListModelArrayList.size() == 0 || mDataArray.size() == 0) {
                 contactListModelArrayList.clear();
                 mDataArray.clear();
@@ -251,7 +252,7 @@ public class CustomDialPadActivity extends AppCompatActivity implements View.OnC
             mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
             contactAdapter = new ContactAdapter(CustomDialPadActivity.this, mDataArray, contactListModelArrayList);
             mRecyclerView.setAdapter(contactAdapter);
-            mRecyclerView.addItemDecoration(new DividerItemDecoration(CustomDialPadActivity.this, DividerItemDecoration.HORIZONTAL));
+            mRecyclerView.addItemDecoration(new DividerItemDecoration(CustomDialPadActivity.this, DividerItemDecoration.VERTICAL));
 
             // This first null listener is replaced a few lines below by the one that keeps the
             // keyboard hidden.
@@ -437,11 +438,11 @@ public class CustomDialPadActivity extends AppCompatActivity implements View.OnC
                     mRecyclerView.invalidate();
                     new getdata().execute();
                 } catch (Exception e) {
-                    // If starting the import throws, the progress dialog created earlier is shown
-                    // again, if it exists, and is not dismissed here.
+                    // If starting the import throws, the progress dialog, if it exists, is
+                    // dismissed, since no import will dismiss it.
                     if (mProgressDialog != null) {
-                        if (!mProgressDialog.isShowing()) {
-                            mProgressDialog.show();
+                        if (mProgressDialog.isShowing()) {
+                            mProgressDialog.dismiss();
                         }
                     }
                     e.printStackTrace();
@@ -597,18 +598,19 @@ public class CustomDialPadActivity extends AppCompatActivity implements View.OnC
                     Log.e("MainActivity-->", "result::" + result);
                     Log.e("MainActivity-->", "contactModelList::" + contactModelList);
                     Log.e("MainActivity-->", "contact_number:: if " + result.get(0));
-                    // The first recognition result, with spaces removed, is always sent to the
-                    // dialer as a number, even when it is a name. For example, "98 76" becomes
-                    // "tel:9876".
+                    // The first recognition result, with spaces removed, is sent to the dialer
+                    // when it is a phone number. For example, "98 76" becomes "tel:9876". A spoken
+                    // name is only dialed through the contact search below.
                     String contact_number = "tel:" + result.get(0).replace(" ", "");
                     Uri number = Uri.parse(contact_number);
                     Intent callIntent = new Intent(Intent.ACTION_DIAL, number);
-                    startActivity(callIntent);
+                    if (PhoneNumberUtils.isGlobalPhoneNumber(result.get(0).replace(" ", ""))) {
+                        startActivity(callIntent);
+                    }
 
 
                     // Every contact whose name, with spaces removed and ignoring case, equals the
-                    // first result also opens the dialer. So one utterance can start the dialer
-                    // several times: once for the raw text and once per matching entry.
+                    // first result opens the dialer, once per matching entry.
                     for (int j = 0; j < contactModelArrayList.size(); j++) {
                         if (contactModelArrayList.get(j).getName().replace(" ", "").equalsIgnoreCase(result.get(0).replace(" ", ""))) {
                             String contact_number1 = contactModelArrayList.get(j).getNumber();
@@ -728,9 +730,8 @@ public class CustomDialPadActivity extends AppCompatActivity implements View.OnC
                             Intent intent = new Intent(Intent.ACTION_DIAL);
                             Log.e("btn_sim1", "===>" + hash + Uri.encode("#"));
                             intent.setData(Uri.parse("tel:" + hash + Uri.encode("#")));
-                            // In the '#' branch, slot 1 is passed even for SIM 1, while the
-                            // plain-number branch for SIM 1 passes slot 0.
-                            intent.putExtra("com.android.phone.extra.slot", 1);
+                            // Slot 0 is SIM 1, as in the plain-number branch.
+                            intent.putExtra("com.android.phone.extra.slot", 0);
                             startActivity(intent);
                         } else {
                             Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -808,7 +809,7 @@ public class CustomDialPadActivity extends AppCompatActivity implements View.OnC
 
 
     /**
-     * Imports every phone row in the background. Each row is appended to mDataArray and
+     * Imports every phone row in the background. onPostExecute appends the rows to mDataArray and
      * contactListModelArrayList, which are the same lists the adapter holds, so callers must clear
      * both first. The results are sorted, cached in TinyDB and shown in onPostExecute.
      */
@@ -817,6 +818,10 @@ public class CustomDialPadActivity extends AppCompatActivity implements View.OnC
         Dialog dialog;
         int totalvalue = 0;
         int i = 0, total;
+        // Rows are collected here off the UI thread and added to the shared lists in
+        // onPostExecute, so the adapter and filter never see them change in the background.
+        ArrayList<String> names = new ArrayList<>();
+        ArrayList<ContactListModel> models = new ArrayList<>();
 
 
         @Override
@@ -831,10 +836,10 @@ public class CustomDialPadActivity extends AppCompatActivity implements View.OnC
                 mProgressDialog.setIndeterminate(true);
                 mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 mProgressDialog.setCancelable(false);
-                // This cursor is opened only to read the row count for the progress maximum, and
-                // it is never closed here.
+                // This cursor is opened only to read the row count for the progress maximum.
                 Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
                 int count = phones.getCount();
+                phones.close();
                 total = count;
                 mProgressDialog.setMax(count);
                 // mProgressDialog was just assigned, so the null test is always true. Showing is
@@ -874,17 +879,19 @@ public class CustomDialPadActivity extends AppCompatActivity implements View.OnC
                 String name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                 String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 ContactListModel contactModel = new ContactListModel();
+                if (name == null) {
+                    name = "Unknown";
+                }
 
                 contactModel.setName(name);
-                // Names are added to mDataArray unchanged, including null. The sort in
-                // onPostExecute would throw on a null name, and that exception is swallowed by the
-                // catch.
-                mDataArray.add(name);
+                // A row without a display name is listed as "Unknown", so the sort in
+                // onPostExecute never meets a null name.
+                names.add(name);
                 contactModel.setNumber(phoneNumber);
                 // Each row runs its own PhoneLookup query on this background thread, so an import
                 // makes one extra query per phone row.
                 contactModel.setId(getContactIDFromNumber(phoneNumber, CustomDialPadActivity.this));
-                contactListModelArrayList.add(contactModel);
+                models.add(contactModel);
                 totalvalue++;
                 // publishProgress is called once per row, so the UI thread gets as many updates as
                 // there are contacts.
@@ -900,6 +907,8 @@ public class CustomDialPadActivity extends AppCompatActivity implements View.OnC
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
+                mDataArray.addAll(names);
+                contactListModelArrayList.addAll(models);
                 findViewById(R.id.ibtn_refresh).setClickable(true);
                 // When the import finds no contacts, nothing is cached, so the next start sees
                 // empty lists and imports again. The "no contacts" view is not shown in this case.
@@ -953,8 +962,8 @@ public class CustomDialPadActivity extends AppCompatActivity implements View.OnC
             new getdata().execute();
         } catch (Exception e) {
             if (mProgressDialog != null) {
-                if (!mProgressDialog.isShowing()) {
-                    mProgressDialog.show();
+                if (mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
                 }
             }
             e.printStackTrace();

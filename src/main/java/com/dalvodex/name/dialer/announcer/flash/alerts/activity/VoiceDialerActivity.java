@@ -15,6 +15,7 @@ import android.provider.ContactsContract;
 import android.speech.RecognizerIntent;
 import android.support.annotation.RequiresApi;
 import android.support.v7.app.AppCompatActivity;
+import android.telephony.PhoneNumberUtils;
 import android.text.Editable;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -556,12 +557,14 @@ public class VoiceDialerActivity extends AppCompatActivity implements View.OnCli
 
                     Log.e("MainActivity-->", "contact_number:: if " + result.get(0));
 
-                    // The first recognition result is dialed directly with all spaces removed. For
-                    // example, "98 76 54" becomes "tel:987654". This happens before the contact
-                    // search below, so a spoken name still opens the dialer once with that text.
+                    // A first recognition result that is a phone number is dialed directly with
+                    // all spaces removed. For example, "98 76 54" becomes "tel:987654". A spoken
+                    // name is not a number, so it is only dialed through the contact search below.
                     Uri uri = Uri.parse("tel:" + result.get(0).replace(" ", ""));
 
-                    startActivity(new Intent(Intent.ACTION_DIAL, uri));
+                    if (PhoneNumberUtils.isGlobalPhoneNumber(result.get(0).replace(" ", ""))) {
+                        startActivity(new Intent(Intent.ACTION_DIAL, uri));
+                    }
 
 
                     // Every contact whose name matches the spoken text, ignoring spaces and case,

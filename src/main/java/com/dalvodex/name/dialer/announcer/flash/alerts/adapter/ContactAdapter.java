@@ -151,6 +151,11 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
 
     public void updateList(ArrayList<ContactListModel> contactModelArrayList) {
         this.contactModelArrayList = contactModelArrayList;
+        // The section names follow the new rows, so section positions index this list.
+        mDataArray = new ArrayList<>();
+        for (int i = 0; i < contactModelArrayList.size(); i++) {
+            mDataArray.add(contactModelArrayList.get(i).getName());
+        }
         Log.e("updateList", "===>" + this.contactModelArrayList.size());
         notifyDataSetChanged();
 

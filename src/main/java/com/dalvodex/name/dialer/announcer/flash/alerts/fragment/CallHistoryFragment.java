@@ -186,9 +186,9 @@ public class CallHistoryFragment extends Fragment implements LoaderManager.Loade
                 holder.tv_name.setText(callLog.getNumber());
                 holder.tv_contact_first_letter.setText("" + "U");
             } else {
-                // With no name and no number, the badge keeps whatever text a recycled holder last
-                // had, because it is not set here.
+                // With no name and no number, the row reads "Unknown" and its badge "U".
                 holder.tv_name.setText("Unknown");
+                holder.tv_contact_first_letter.setText("" + "U");
             }
 
             holder.tv_time.setText(callLog.getTime());
@@ -196,8 +196,9 @@ public class CallHistoryFragment extends Fragment implements LoaderManager.Loade
 
             if (callLog.getType() != null) {
                 // The type is compared as text with these three words. CallLogs is filled with
-                // String.valueOf of the provider's type, so any other value keeps the holder's
-                // previous icon but is still shown.
+                // String.valueOf of the provider's type, so any other value shows no icon, and
+                // never the icon a recycled holder last had.
+                holder.iv_type.setImageDrawable(null);
                 if (callLog.getType().equalsIgnoreCase("Incoming")) {
                     holder.iv_type.setImageResource(R.drawable.incomming);
                 }
@@ -364,10 +365,9 @@ public class CallHistoryFragment extends Fragment implements LoaderManager.Loade
 
                 CallLogs objContact = new CallLogs();
 
-                // Formats the call time, for example 1700000000000 ms gives "14/11/23 22:13 PM" in
-                // UTC. HH is the 24-hour hour, so the "a" marker repeats what the hour already
-                // shows.
-                String CallTime = new SimpleDateFormat("dd/MM/yy HH:mm a").format(new Date(Long.parseLong(String.valueOf(calls.get(i).callDate))));
+                // Formats the call time, for example 1700000000000 ms gives "14/11/23 10:13 PM" in
+                // UTC. hh is the 12-hour hour that the "a" marker completes.
+                String CallTime = new SimpleDateFormat("dd/MM/yy hh:mm a").format(new Date(Long.parseLong(String.valueOf(calls.get(i).callDate))));
                 objContact.setDuration(String.valueOf(calls.get(i).duration));
 
 

@@ -62,7 +62,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 
     private void loadData() {
         try {
-            // Clears the lists before the task starts, because doInBackground adds to them and
+            // Clears the lists before the task starts, because onPostExecute adds to them and
             // does not replace them.
             contactListModelArrayList.clear();
             mDataArray.clear();
@@ -70,8 +70,8 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
         } catch (Exception e) {
 
 
-            if (mProgressDialog != null && !mProgressDialog.isShowing()) {
-                mProgressDialog.show();
+            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
             }
 
             e.printStackTrace();
@@ -111,11 +111,11 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
             }
 
             mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            // The adapter shares these list objects with getdata, which fills them.
-            // notifyDataSetChanged in onPostExecute then shows the new rows.
+            // The adapter shares these list objects with getdata, which fills them on the UI thread
+            // in onPostExecute. notifyDataSetChanged there then shows the new rows.
             recyclerViewAdapter = new ContactAdapter(getActivity(), mDataArray, contactListModelArrayList);
             mRecyclerView.setAdapter(recyclerViewAdapter);
-            mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0));
+            mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
             create_contact = view.findViewById(R.id.create_contact);
             create_contact.setOnClickListener(this);
@@ -168,6 +168,11 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
         TextView text;
         int i = 0, total;
         int totalvalue = 0;
+        // The rows are collected here off the UI thread and handed to the adapter's lists in
+        // onPostExecute. The context is kept so that the import still ends after the user leaves.
+        ArrayList<String> names = new ArrayList<>();
+        ArrayList<ContactListModel> models = new ArrayList<>();
+        Context context = getActivity();
 
         @Override
         protected void onPreExecute() {
@@ -190,6 +195,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
                         "display_name ASC");
 
                 total = cp.getCount();
+                cp.close();
 
                 mProgressDialog.setMax(total);
                 // The dialog is then shown a second time on the next line without any check.
@@ -217,24 +223,27 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
         protected String doInBackground(String... params) {
             // Queries a second time. The count from onPreExecute is overwritten by this query's
             // count.
-            Cursor cp = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, "display_name ASC");
+            Cursor cp = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, "display_name ASC");
             total = cp.getCount();
             while (cp != null && cp.moveToNext()) {
                 String name = cp.getString(cp.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                 String number = cp.getString(cp.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                if (name == null) {
+                    name = "Unknown";
+                }
 
                 ContactListModel model = new ContactListModel();
                 model.setName(name);
                 // One entry is added for each phone row, so a contact with two numbers appears
-                // twice. The name can be null.
-                mDataArray.add(name);
+                // twice. A row without a display name is listed as "Unknown".
+                names.add(name);
                 model.setNumber(number);
 
                 // Runs one PhoneLookup query for every row, so the cost grows with the number of
                 // phone rows.
-                model.setId(getContactIDFromNumber(number, getActivity()));
+                model.setId(getContactIDFromNumber(number, context));
 
-                contactListModelArrayList.add(model);
+                models.add(model);
                 totalvalue++;
                 publishProgress(totalvalue);
                 Log.e("prog", "" + totalvalue);
@@ -246,6 +255,8 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            mDataArray.addAll(names);
+            contactListModelArrayList.addAll(models);
 
             // mDataArray and the model list are sorted on their own, ignoring case. They stay in
             // matching order only when equal names compare equally.

@@ -94,12 +94,15 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
 
     /**
      * Adds one ContactModel per phone row, so a contact with two numbers appears twice.
-     * contactLists is cleared first, but colorList and lightcolorList are not, so every call
-     * appends another full set of colours.
+     * contactLists, colorList and lightcolorList are cleared first, and the palette starts over,
+     * so every call gives one colour pair per contact.
      */
     public void getContactsDetail() {
 
         contactLists.clear();
+        colorList.clear();
+        lightcolorList.clear();
+        color_pos = -1;
         ContentResolver cr = getActivity().getContentResolver();
         // A null projection returns every column; rows come sorted by display name.
         Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
