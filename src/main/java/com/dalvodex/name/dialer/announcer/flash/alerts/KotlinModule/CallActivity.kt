@@ -158,10 +158,7 @@ class CallActivity : AppCompatActivity() {
                 try {
                     isHangup = true
                     OngoingCall.hangup(CallService.mCallIntence[1], applicationContext)
-                    updateUiDisposable?.let { disposables.remove(it) }
-                    updateUiDisposable = OngoingCall.state
-                            .subscribe(::updateUi)
-                            .addTo(disposables)
+                    subscribeUpdateUi()
                 } catch (e: Exception) {
                 }
 
@@ -1408,35 +1405,26 @@ class CallActivity : AppCompatActivity() {
             if (isfromMergeCall) {
                 Log.e("LifeCycle", "onResume  LAVA")
                 Handler().postDelayed({
-                    updateUiDisposable?.let { disposables.remove(it) }
-                    updateUiDisposable = OngoingCall.state
-                            .subscribe {
-                                updateUi(it)
-
-                            }
-                            .addTo(disposables)
+                    subscribeUpdateUi()
                 }, 3000)
             } else {
-                updateUiDisposable?.let { disposables.remove(it) }
-                updateUiDisposable = OngoingCall.state
-                        .subscribe {
-                            updateUi(it)
-
-                        }
-                        .addTo(disposables)
+                subscribeUpdateUi()
             }
 
         } else {
             Log.e("LifeCycle", "onResume  Other")
-            updateUiDisposable?.let { disposables.remove(it) }
-            updateUiDisposable = OngoingCall.state
-                    .subscribe {
-                        updateUi(it)
-                    }
-                    .addTo(disposables)
+            subscribeUpdateUi()
 
         }
         sendNotification("Call in progress...", Number!!)
+    }
+
+    /** Subscribes updateUi in place of its previous subscription, whose first update draws the latest state. */
+    private fun subscribeUpdateUi() {
+        updateUiDisposable?.let { disposables.remove(it) }
+        updateUiDisposable = OngoingCall.state
+                .subscribe(::updateUi)
+                .addTo(disposables)
     }
 
     override fun onPause() {
