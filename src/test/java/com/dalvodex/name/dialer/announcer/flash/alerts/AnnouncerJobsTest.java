@@ -170,7 +170,7 @@ public class AnnouncerJobsTest {
         a.findViewById(R.id.tv_unblock).performClick();
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(a.findViewById(R.id.nolistadata).isShown());
-        assertTrue(db.getListObjectContactModel("blocklist").isEmpty());
+        assertTrue(db.getListBlockModel("blocklist").isEmpty());
     }
 
     /** A blocked caller: the call-ending attempt runs (fails here, logged) and the announcement follows. */

@@ -208,7 +208,7 @@ public class DialerJobsTest {
         assertEquals("Importing Contact...", progressMessage());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList("Alice Smith", "bob"), texts(root, R.id.name));
-        assertEquals(2, new TinyDB(a).getAdListObject(Share.key_contact).size());
+        assertEquals(2, new TinyDB(a).getListContactListModel(Share.key_contact).size());
 
         press(a, R.id.btn_five, R.id.btn_five, R.id.btn_five, R.id.btn_one);
         assertEquals(Arrays.asList("bob"), texts(root, R.id.name));
@@ -227,7 +227,7 @@ public class DialerJobsTest {
         assertEquals("Refreshing...", progressMessage());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList("Alice Smith", "bob", "Carol", "Unknown"), texts(root, R.id.name));
-        assertEquals(4, new TinyDB(a).getAdListObject(Share.key_contact).size());
+        assertEquals(4, new TinyDB(a).getListContactListModel(Share.key_contact).size());
     }
 
     /** Custom dial pad's call button: no SIM gives only the insert-SIM dialog; both SIMs the chooser, which needs a number and dials the chosen SIM's slot. */
@@ -353,7 +353,7 @@ public class DialerJobsTest {
         }
         assertEquals("Already Blocked", ShadowToast.getTextOfLatestToast());
         assertEquals(1, Share.blocknumberlist.size());
-        assertEquals("+915551234", new TinyDB(a).getListObjectContactModel(Share.key_blocklist).get(0).getNumber());
+        assertEquals("+915551234", new TinyDB(a).getListBlockModel(Share.key_blocklist).get(0).getNumber());
     }
 
     /** Contacts page: a first import's rows reach the shown list only when it is done, and it ends even after the user left the page. */
@@ -370,7 +370,7 @@ public class DialerJobsTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(Arrays.asList("Alice Smith", "bob"), texts(root, R.id.name));
 
-        new TinyDB(a).putListString(Share.key_mdataaarya, new ArrayList<>()); // no saved contacts, as on a first start
+        new TinyDB(a).putListString(Share.key_contact_names, new ArrayList<>()); // no saved contacts, as on a first start
         showTab(a, 0);
         showTab(a, 2);
         showTab(a, 0); // left before its import ran

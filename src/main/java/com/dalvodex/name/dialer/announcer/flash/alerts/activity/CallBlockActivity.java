@@ -262,7 +262,7 @@ public class CallBlockActivity extends AppCompatActivity {
         // Reloading replaces the shared list object on each resume. The adapter keeps reading
         // Share.blocknumberlist rather than its own field, so it follows the new object without
         // being rebuilt.
-        Share.blocknumberlist = tinyDB.getListObjectContactModel(Share.key_blocklist);
+        Share.blocknumberlist = tinyDB.getListBlockModel(Share.key_blocklist);
         if (Share.blocknumberlist.size() == 0) {
             nolistdata.setVisibility(View.VISIBLE);
             listdata.setVisibility(View.GONE);
@@ -435,7 +435,7 @@ public class CallBlockActivity extends AppCompatActivity {
                                     Log.e("onClick: ", "i --> " + i + " item --> " + blocknumberlist.get(i));
                                 }
 
-                                tinyDB.putListObjectContactModel(key_blocklist, blocknumberlist);
+                                tinyDB.putListBlockModel(key_blocklist, blocknumberlist);
                                 Log.e("block", String.valueOf(blocknumberlist.size()));
                                 // A new adapter is set here. Later listeners that use the
                                 // callLogsAdapter field refer to this new one.
@@ -558,7 +558,7 @@ public class CallBlockActivity extends AppCompatActivity {
                             notifyDataSetChanged();
                             // The list is saved only after the removal, so the stored copy never
                             // keeps the unblocked number.
-                            tinyDB.putListObjectContactModel(key_blocklist, Share.blocknumberlist);
+                            tinyDB.putListBlockModel(key_blocklist, Share.blocknumberlist);
                             if (Share.blocknumberlist.size() == 0) {
                                 nolistdata.setVisibility(View.VISIBLE);
                                 listdata.setVisibility(View.GONE);

@@ -632,8 +632,8 @@ public class ContactDiaryActivity extends AppCompatActivity implements TabLayout
 
             // The sorted results are saved before the pages are rebuilt, so fragments created
             // below can read them from TinyDB.
-            tinyDB.putAdListObject(Share.key_contact, contactListModelArrayList);
-            tinyDB.putListString(Share.key_mdataaarya, mDataArray);
+            tinyDB.putListContactListModel(Share.key_contact, contactListModelArrayList);
+            tinyDB.putListString(Share.key_contact_names, mDataArray);
 
 
             // Every later contact load shows this title instead of the first-import text.

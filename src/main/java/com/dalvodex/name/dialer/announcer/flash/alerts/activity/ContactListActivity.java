@@ -122,8 +122,8 @@ public class ContactListActivity extends AppCompatActivity {
             // The cached list replaces the empty list created just above, and mDataArray is
             // replaced by its cached names. The adapter below is given these same list objects, so
             // getdata must fill them in place rather than assign new lists.
-            contactListModelArrayList = tinyDB.getAdListObject(Share.key_contact);
-            mDataArray = tinyDB.getListString(Share.key_mdataaarya);
+            contactListModelArrayList = tinyDB.getListContactListModel(Share.key_contact);
+            mDataArray = tinyDB.getListString(Share.key_contact_names);
 
             // If either cache is empty, both are cleared and rebuilt together, so names and models
             // always come from one query. With no cache the adapter starts out empty and fills in
@@ -244,7 +244,7 @@ public class ContactListActivity extends AppCompatActivity {
 
                                 // The block list is saved even when nothing was added. The
                                 // activity then finishes after a Yes in either case.
-                                tinyDB.putListObjectContactModel(Share.key_blocklist, Share.blocknumberlist);
+                                tinyDB.putListBlockModel(Share.key_blocklist, Share.blocknumberlist);
                                 dialog.dismiss();
                                 ContactListActivity.this.finish();
                             }
@@ -389,8 +389,8 @@ public class ContactListActivity extends AppCompatActivity {
 
             recyclerViewAdapter.notifyDataSetChanged();
 
-            tinyDB.putAdListObject(Share.key_contact, contactListModelArrayList);
-            tinyDB.putListString(Share.key_mdataaarya, mDataArray);
+            tinyDB.putListContactListModel(Share.key_contact, contactListModelArrayList);
+            tinyDB.putListString(Share.key_contact_names, mDataArray);
             str_pd_title = "Refreshing...";
             tinyDB.putString(Share.key_pdtitle, str_pd_title);
 
@@ -543,8 +543,8 @@ public class ContactListActivity extends AppCompatActivity {
 
             recyclerViewAdapter.notifyDataSetChanged();
 
-            tinyDB.putAdListObject(Share.key_contact, contactListModelArrayList);
-            tinyDB.putListString(Share.key_mdataaarya, mDataArray);
+            tinyDB.putListContactListModel(Share.key_contact, contactListModelArrayList);
+            tinyDB.putListString(Share.key_contact_names, mDataArray);
 
             // This checks the model list, not mDataArray. Both grow by one per row, so the result
             // is the same.

@@ -237,8 +237,8 @@ public class CustomDialPadActivity extends AppCompatActivity implements View.OnC
             // TinyDB. The adapter is then built on this exact instance and on mDataArray. Later
             // clear() and add() calls must change these same objects and never reassign them, or
             // the adapter would keep showing the old lists.
-            contactListModelArrayList = tinyDB.getAdListObject(Share.key_contact);
-            mDataArray = tinyDB.getListString(Share.key_mdataaarya);
+            contactListModelArrayList = tinyDB.getListContactListModel(Share.key_contact);
+            mDataArray = tinyDB.getListString(Share.key_contact_names);
 
             // If either cached list is empty, both are cleared so they stay the same length before
             // the import refills them.
@@ -929,8 +929,8 @@ public class CustomDialPadActivity extends AppCompatActivity implements View.OnC
                         }
                     });
                     contactAdapter.RefreshList(contactListModelArrayList, mDataArray);
-                    tinyDB.putAdListObject(Share.key_contact, contactListModelArrayList);
-                    tinyDB.putListString(Share.key_mdataaarya, mDataArray);
+                    tinyDB.putListContactListModel(Share.key_contact, contactListModelArrayList);
+                    tinyDB.putListString(Share.key_contact_names, mDataArray);
                     str_pd_title = "Refreshing...";
                     tinyDB.putString(Share.key_pdtitle, str_pd_title);
                     if (mDataArray.size() == 0) {

@@ -132,7 +132,7 @@ public class RecordingActivity extends AppCompatActivity {
             final CallDetails callDetails = recordings.get(position);
             String name = getContactName(callDetails.getNum());
             holder.tv_name.setText(name.equals("") ? callDetails.getNum() : name + "\n" + callDetails.getNum());
-            holder.tv_date_time.setText(callDetails.getDate1() + "  " + callDetails.getTime1());
+            holder.tv_date_time.setText(callDetails.getDate() + "  " + callDetails.getTime());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

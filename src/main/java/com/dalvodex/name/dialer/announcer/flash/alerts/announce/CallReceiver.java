@@ -47,7 +47,7 @@ public class CallReceiver extends PhonecallReceiver {
         tinyDB = new TinyDB(context);
         // The block list is reloaded on each call, so edits take effect for the next call without
         // restarting anything.
-        blocknumberlist = tinyDB.getListObjectContactModel(Share.key_blocklist);
+        blocknumberlist = tinyDB.getListBlockModel(Share.key_blocklist);
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         Log.e("CallReceiver", "number --> " + number);
 

@@ -7,8 +7,8 @@ public class CallDetails {
 
     private int serial;
     private String num;
-    private String time1;
-    private String date1;
+    private String time;
+    private String date;
 
     public int getSerial() {
         return serial;
@@ -26,19 +26,19 @@ public class CallDetails {
         this.num = num;
     }
 
-    public String getTime1() {
-        return time1;
+    public String getTime() {
+        return time;
     }
 
-    public void setTime1(String time1) {
-        this.time1 = time1;
+    public void setTime(String time) {
+        this.time = time;
     }
 
-    public String getDate1() {
-        return date1;
+    public String getDate() {
+        return date;
     }
 
-    public void setDate1(String date1) {
-        this.date1 = date1;
+    public void setDate(String date) {
+        this.date = date;
     }
 }

@@ -25,8 +25,8 @@ public class DatabaseManager {
         ContentValues value = new ContentValues();
         value.put("serialNumber", callDetails.getSerial());
         value.put("phoneNumber", callDetails.getNum());
-        value.put("time", callDetails.getTime1());
-        value.put("date", callDetails.getDate1());
+        value.put("time", callDetails.getTime());
+        value.put("date", callDetails.getDate());
         sqLiteDatabase.insert("callRecord", null, value);
     }
 
@@ -44,8 +44,8 @@ public class DatabaseManager {
                 // number, time, date.
                 callDetails.setSerial(cursor.getInt(0));
                 callDetails.setNum(cursor.getString(1));
-                callDetails.setTime1(cursor.getString(2));
-                callDetails.setDate1(cursor.getString(3));
+                callDetails.setTime(cursor.getString(2));
+                callDetails.setDate(cursor.getString(3));
                 Log.e("path", "getAllDetails: " + cursor.getString(1) + "===>" + cursor.getString(2));
                 arrayList.add(callDetails);
             } while (cursor.moveToNext());

@@ -74,7 +74,7 @@ public class Share {
 
 
     public static String key_contact = "contact";
-    public static String key_mdataaarya = "key_mdataaarya";
+    public static String key_contact_names = "key_mdataaarya";
     public static ArrayList<BlockModel> blocknumberlist = new ArrayList<>();
     public static String key_blocklist = "blocklist";
     public static String key_pdtitle = "key_pdtitle";

@@ -69,19 +69,19 @@ public class TinyDB {
         putString(key, gson.toJson(list));
     }
 
-    public ArrayList<ContactListModel> getAdListObject(String key) {
+    public ArrayList<ContactListModel> getListContactListModel(String key) {
         return getList(key, new TypeToken<ArrayList<ContactListModel>>() {}.getType());
     }
 
-    public void putAdListObject(String key, ArrayList<ContactListModel> list) {
+    public void putListContactListModel(String key, ArrayList<ContactListModel> list) {
         putString(key, gson.toJson(list));
     }
 
-    public ArrayList<BlockModel> getListObjectContactModel(String key) {
+    public ArrayList<BlockModel> getListBlockModel(String key) {
         return getList(key, new TypeToken<ArrayList<BlockModel>>() {}.getType());
     }
 
-    public void putListObjectContactModel(String key, ArrayList<BlockModel> list) {
+    public void putListBlockModel(String key, ArrayList<BlockModel> list) {
         putString(key, gson.toJson(list));
     }
 

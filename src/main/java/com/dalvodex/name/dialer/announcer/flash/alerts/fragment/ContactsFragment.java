@@ -99,8 +99,8 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 
             contactListModelArrayList = new ArrayList<>();
 
-            contactListModelArrayList = tinyDB.getAdListObject(Share.key_contact);
-            mDataArray = tinyDB.getListString(Share.key_mdataaarya);
+            contactListModelArrayList = tinyDB.getListContactListModel(Share.key_contact);
+            mDataArray = tinyDB.getListString(Share.key_contact_names);
 
             // If either cached list is empty, both are rebuilt from the phone. A cache that is not
             // empty is shown as it is, even if it is out of date.
@@ -275,8 +275,8 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
             recyclerViewAdapter.notifyDataSetChanged();
             // Caches both lists. Later openings then skip the phone query while both are not
             // empty.
-            tinyDB.putAdListObject(Share.key_contact, contactListModelArrayList);
-            tinyDB.putListString(Share.key_mdataaarya, mDataArray);
+            tinyDB.putListContactListModel(Share.key_contact, contactListModelArrayList);
+            tinyDB.putListString(Share.key_contact_names, mDataArray);
             // Later imports show "Refreshing..." in place of the default title.
             str_pd_title = "Refreshing...";
             tinyDB.putString(Share.key_pdtitle, str_pd_title);

@@ -37,8 +37,8 @@ public class RecorderService extends Service {
             callDetails = new CallDetails();
             callDetails.setSerial((int) (now.getTime() / 1000));
             callDetails.setNum(intent != null && intent.getStringExtra("number") != null ? intent.getStringExtra("number") : "");
-            callDetails.setTime1(new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(now));
-            callDetails.setDate1(new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(now));
+            callDetails.setTime(new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(now));
+            callDetails.setDate(new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(now));
             try {
                 recorder = new MediaRecorder();
                 recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
