@@ -62,7 +62,7 @@ class CallActivity : AppCompatActivity() {
     private var chronometerPersist1: ChronometerPersist? = null
     private lateinit var textInfo: TextView
     private var isHangup: Boolean = false
-    private lateinit var alarmNotificationManager: NotificationManager
+    private lateinit var notificationManager: NotificationManager
     private var isfromHangMerge = false
     private val REQUEST_READ_CONTACTS = 8
     private var Number = ""
@@ -82,8 +82,8 @@ class CallActivity : AppCompatActivity() {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         setContentView(R.layout.activity_call)
-        if (Build.VERSION.SDK_INT >= 23) {
-            alarmNotificationManager = getSystemService(NotificationManager::class.java) as NotificationManager
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            notificationManager = getSystemService(NotificationManager::class.java) as NotificationManager
         }
         textInfo = findViewById<TextView>(R.id.callInfo)
         val chronometerSettings = getSharedPreferences(
@@ -182,7 +182,7 @@ class CallActivity : AppCompatActivity() {
 
             }
 
-            // flagrecord is only ever cleared in the code shown, never set, so this stop branch
+            // flagrecord is only ever cleared in this class, never set, so this stop branch
             // runs only if something else sets it.
             if (flagrecord) {
                 flagrecord = false
@@ -304,7 +304,7 @@ class CallActivity : AppCompatActivity() {
                 // the first tracked call. Otherwise it falls back to the merge capability bit.
                 val conferenceablelist: List<Call>? = OngoingCall.call?.conferenceableCalls
                 var capability: Int? = null
-                if (_call != null && Build.VERSION.SDK_INT >= 23) {
+                if (_call != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     if (!conferenceablelist.isNullOrEmpty()) {
 
@@ -333,7 +333,7 @@ class CallActivity : AppCompatActivity() {
             try {
                 // Despite the view id, this button opens an SMS compose screen addressed to the
                 // current Number.
-                val smsIntent = Intent(android.content.Intent.ACTION_VIEW, Uri.fromParts("sms", Number, null))
+                val smsIntent = Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", Number, null))
                 startActivity(smsIntent)
             } catch (e: Exception) {
             }
@@ -360,7 +360,7 @@ class CallActivity : AppCompatActivity() {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> try {
                     val _call = OngoingCall.call
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         findViewById<Button>(R.id.one).setSoundEffectsEnabled(false)
                         _call!!.playDtmfTone('1')
                         // postDialContinue(true) lets any dial string the call is waiting on
@@ -397,7 +397,7 @@ class CallActivity : AppCompatActivity() {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> try {
                     val _call = OngoingCall.call
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         findViewById<Button>(R.id.one).setSoundEffectsEnabled(false)
                         _call!!.playDtmfTone('2')
                         _call.postDialContinue(true)
@@ -422,7 +422,7 @@ class CallActivity : AppCompatActivity() {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> try {
                     val _call = OngoingCall.call
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         findViewById<Button>(R.id.one).setSoundEffectsEnabled(false)
                         _call!!.playDtmfTone('3')
                         _call.postDialContinue(true)
@@ -447,7 +447,7 @@ class CallActivity : AppCompatActivity() {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> try {
                     val _call = OngoingCall.call
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         findViewById<Button>(R.id.one).setSoundEffectsEnabled(false)
                         _call!!.playDtmfTone('4')
                         _call.postDialContinue(true)
@@ -472,7 +472,7 @@ class CallActivity : AppCompatActivity() {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> try {
                     val _call = OngoingCall.call
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         findViewById<Button>(R.id.one).setSoundEffectsEnabled(false)
                         _call!!.playDtmfTone('5')
                         _call.postDialContinue(true)
@@ -497,7 +497,7 @@ class CallActivity : AppCompatActivity() {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> try {
                     val _call = OngoingCall.call
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         findViewById<Button>(R.id.one).setSoundEffectsEnabled(false)
                         _call!!.playDtmfTone('6')
                         _call.postDialContinue(true)
@@ -522,7 +522,7 @@ class CallActivity : AppCompatActivity() {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> try {
                     val _call = OngoingCall.call
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         findViewById<Button>(R.id.one).setSoundEffectsEnabled(false)
                         _call!!.playDtmfTone('7')
                         _call.postDialContinue(true)
@@ -547,7 +547,7 @@ class CallActivity : AppCompatActivity() {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> try {
                     val _call = OngoingCall.call
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         findViewById<Button>(R.id.one).setSoundEffectsEnabled(false)
                         _call!!.playDtmfTone('8')
                         _call.postDialContinue(true)
@@ -572,7 +572,7 @@ class CallActivity : AppCompatActivity() {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> try {
                     val _call = OngoingCall.call
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         findViewById<Button>(R.id.one).setSoundEffectsEnabled(false)
                         _call!!.playDtmfTone('9')
                         _call.postDialContinue(true)
@@ -597,7 +597,7 @@ class CallActivity : AppCompatActivity() {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> try {
                     val _call = OngoingCall.call
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         findViewById<Button>(R.id.one).setSoundEffectsEnabled(false)
                         _call!!.playDtmfTone('*')
                         _call.postDialContinue(true)
@@ -622,7 +622,7 @@ class CallActivity : AppCompatActivity() {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> try {
                     val _call = OngoingCall.call
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         findViewById<Button>(R.id.one).setSoundEffectsEnabled(false)
                         _call!!.playDtmfTone('0')
                         _call.postDialContinue(true)
@@ -647,7 +647,7 @@ class CallActivity : AppCompatActivity() {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> try {
                     val _call = OngoingCall.call
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         findViewById<Button>(R.id.one).setSoundEffectsEnabled(false)
                         _call!!.playDtmfTone('#')
                         _call.postDialContinue(true)
@@ -674,18 +674,16 @@ class CallActivity : AppCompatActivity() {
 
         // On API 10 and below, clearing the input type is what keeps the keyboard away. Newer
         // levels hide it through the window and the reflective call below.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             ed.inputType = InputType.TYPE_NULL
         } else {
             this.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
-            var cls: Class<EditText>
-            cls = EditText::class.java
             var method: java.lang.reflect.Method
             try {
                 // keep the field focusable without popping up the soft keyboard
-                method = cls.getMethod(
+                method = EditText::class.java.getMethod(
                         "setShowSoftInputOnFocus",
-                        *arrayOf<Class<*>>(Boolean::class.javaPrimitiveType!!)
+                        Boolean::class.javaPrimitiveType
                 )
                 method.setAccessible(true)
                 method.invoke(ed, false)
@@ -700,7 +698,7 @@ class CallActivity : AppCompatActivity() {
      * This returns true only when audio recording is already granted; otherwise it asks and
      * returns false, and the answer arrives later in onRequestPermissionsResult.
      */
-    private fun checkAndRequestPermissions2(REQUEST_CODE: Int): Boolean {
+    private fun checkAndRequestPermissionsAudio(requestCode: Int): Boolean {
 
         if (ContextCompat.checkSelfPermission(
                         this,
@@ -710,7 +708,7 @@ class CallActivity : AppCompatActivity() {
 
             ActivityCompat.requestPermissions(
                     this, arrayOf(Manifest.permission.RECORD_AUDIO),
-                    REQUEST_CODE
+                    requestCode
             )
             return false
 
@@ -722,7 +720,7 @@ class CallActivity : AppCompatActivity() {
      * This returns true only when contacts can be read already; otherwise it starts a request and
      * returns false, so the caller shows the raw number for now.
      */
-    fun checkAndRequestPermissionsContact(REQUEST_CODE: Int): Boolean {
+    fun checkAndRequestPermissionsContact(requestCode: Int): Boolean {
 
         if (ContextCompat.checkSelfPermission(
                         this,
@@ -732,7 +730,7 @@ class CallActivity : AppCompatActivity() {
 
             ActivityCompat.requestPermissions(
                     this, arrayOf(Manifest.permission.READ_CONTACTS),
-                    REQUEST_CODE
+                    requestCode
             )
             return false
 
@@ -834,11 +832,11 @@ class CallActivity : AppCompatActivity() {
         }
 
         Log.e("NUMBER", "---> " + CallService.mCalls)
-        name = Number!!
+        name = Number
         // The contact lookup runs only when the permission is already held; otherwise the request
         // is started and the number itself is shown.
         if (checkAndRequestPermissionsContact(REQUEST_READ_CONTACTS)) {
-            name = getContactName(Number!!, applicationContext)
+            name = getContactName(Number, applicationContext)
         }
         if (name != "") {
             try {
@@ -861,7 +859,7 @@ class CallActivity : AppCompatActivity() {
             }
 
         }
-        sendNotification("Call in progress...", Number!!)
+        sendNotification("Call in progress...", Number)
         when (state) {
             Call.STATE_RINGING -> {
                 Log.e("UpdateUI", "Is Ringing=====>")
@@ -1275,7 +1273,7 @@ class CallActivity : AppCompatActivity() {
                     ) {
                         // The message only names contacts, so for any other request code the
                         // dialog text reads "Please allow permission for ."
-                        message += "${"reading contacts "}"
+                        message += "reading contacts "
                     }
                 }
                 AlertDialog.Builder(this)
@@ -1302,7 +1300,7 @@ class CallActivity : AppCompatActivity() {
         }
     }
 
-    private fun sendNotification(msg: String, temp: String) {
+    private fun sendNotification(msg: String, title: String) {
         try {
             // This intent is built but never used; the pending intent below reuses the intent that
             // launched this activity.
@@ -1313,33 +1311,33 @@ class CallActivity : AppCompatActivity() {
         }
 
         try {
-            val intent = PendingIntent.getActivity(this, 1, this.intent, 0)
+            val pendingIntent = PendingIntent.getActivity(this, 1, this.intent, 0)
             val builder: NotificationCompat.Builder = NotificationCompat.Builder(this)
-                    .setContentTitle(temp)
+                    .setContentTitle(title)
                     .setSmallIcon(R.drawable.app_icon)
                     .setStyle(NotificationCompat.BigTextStyle().bigText(msg))
                     .setContentText(msg)
                     .setAutoCancel(true)
-                    .setContentIntent(intent)
-                    .setFullScreenIntent(intent, true)
+                    .setContentIntent(pendingIntent)
+                    .setFullScreenIntent(pendingIntent, true)
                     .setPriority(3)
                     .setChannelId(resources.getString(R.string.app_name) + " ChannelId")
                     .setOngoing(true)
 
             // From API 26 a notification needs a registered channel, and its id must match the one
             // set on the builder above. Creating the same channel again is harmless.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Log.e(TAG, "showNotification: ")
                 val channel = NotificationChannel(
                         resources.getString(R.string.app_name) + " ChannelId",
                         resources.getString(R.string.app_name) + " Channel",
                         NotificationManager.IMPORTANCE_HIGH
                 )
-                alarmNotificationManager.createNotificationChannel(channel)
+                notificationManager.createNotificationChannel(channel)
             }
             // The tag "ID" with REQUEST_CODE identifies this one notification. Each later post
             // replaces it, and every cancel elsewhere uses the same pair.
-            alarmNotificationManager.notify("ID", REQUEST_CODE, builder.build())
+            notificationManager.notify("ID", REQUEST_CODE, builder.build())
         } catch (e: Exception) {
             // If posting fails, this screen closes and every notification from the app is cleared.
             finish()
@@ -1354,7 +1352,6 @@ class CallActivity : AppCompatActivity() {
     private fun getContactName(phoneNumber: String, context: Context): String {
         var ret         = ""
         var contactCursor: Cursor? = null
-        var sReturnName = ""
         try {
 
             val contactLookupUri = Uri.withAppendedPath(
@@ -1385,8 +1382,7 @@ class CallActivity : AppCompatActivity() {
             }
 
         }
-        sReturnName = ret
-        return sReturnName
+        return ret
     }
 
     override fun onBackPressed() {
@@ -1416,7 +1412,7 @@ class CallActivity : AppCompatActivity() {
             subscribeUpdateUi()
 
         }
-        sendNotification("Call in progress...", Number!!)
+        sendNotification("Call in progress...", Number)
     }
 
     /** Subscribes updateUi in place of its previous subscription, whose first update draws the latest state. */
