@@ -970,7 +970,7 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
 
                                 Log.e("time", "" + time);
                                 if (time != null && !time.equals("")) {
-                                    String timeCurrent = time.toString().trim();
+                                    String timeCurrent = time.trim();
 
                                     String[] inTime = timeCurrent.split(" ");
                                     String format = "";
@@ -1087,7 +1087,7 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
             if (dayOfMonth > 9) {
                 strDay = String.valueOf(dayOfMonth);
             } else {
-                strDay = String.valueOf("0" + dayOfMonth);
+                strDay = "0" + dayOfMonth;
             }
 
             day = dayOfMonth;
@@ -1105,7 +1105,7 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
             if (dayOfMonth > 9) {
                 strDay = String.valueOf(dayOfMonth);
             } else {
-                strDay = String.valueOf("0" + dayOfMonth);
+                strDay = "0" + dayOfMonth;
             }
 
             dayEnd = dayOfMonth;
@@ -1132,8 +1132,8 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
 
             setMinute = minute;
             this.am_pm = am_pm;
-            String hourString = hourOfDay < 10 ? String.valueOf("0" + hourOfDay) : String.valueOf(hourOfDay);
-            String minuteString = minute < 10 ? String.valueOf("0" + minute) : String.valueOf(minute);
+            String hourString = hourOfDay < 10 ? "0" + hourOfDay : String.valueOf(hourOfDay);
+            String minuteString = minute < 10 ? "0" + minute : String.valueOf(minute);
             txt_time_from.setText("" + hourString + ":" + minuteString + " " + am_pm);
 
         } else if (!isFromTime) {
@@ -1144,8 +1144,8 @@ public class FlashSettingsActivity extends AppCompatActivity implements Compound
 
             setMinuteEnd = minute;
             am_pmEnd = am_pm;
-            String hourString = hourOfDay < 10 ? String.valueOf("0" + hourOfDay) : String.valueOf(hourOfDay);
-            String minuteString = minute < 10 ? String.valueOf("0" + minute) : String.valueOf(minute);
+            String hourString = hourOfDay < 10 ? "0" + hourOfDay : String.valueOf(hourOfDay);
+            String minuteString = minute < 10 ? "0" + minute : String.valueOf(minute);
             txt_time_to.setText("" + hourString + ":" + minuteString + " " + am_pm);
         }
     }

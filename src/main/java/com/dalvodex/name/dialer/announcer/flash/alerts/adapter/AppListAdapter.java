@@ -107,13 +107,13 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.MyViewHo
             // write to prefs again.
             holder.switch_on_off.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    String appss = SharedPrefs.getString(mContext, SharedPrefs.All_APPS);
-                    if (!appss.equals("")) {
-                        PackageModel[] arr_package = new Gson().fromJson(appss, PackageModel[].class);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    String appPackages = SharedPrefs.getString(mContext, SharedPrefs.All_APPS);
+                    if (!appPackages.equals("")) {
+                        PackageModel[] arr_package = new Gson().fromJson(appPackages, PackageModel[].class);
                         // Turning a switch on appends the package to the stored array without
                         // checking for an existing entry.
-                        if (b) {
+                        if (isChecked) {
                             al_package.clear();
                             al_package.addAll(Arrays.asList(arr_package));
 
@@ -199,7 +199,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.MyViewHo
             app_icon = (ImageView) view.findViewById(R.id.app_icon);
             txt_app_name = (TextView) view.findViewById(R.id.txt_app_name);
             switch_on_off = (SwitchCompat) view.findViewById(R.id.switch_on_off);
-            view_split = (View) view.findViewById(R.id.view_split);
+            view_split = view.findViewById(R.id.view_split);
         }
     }
 }

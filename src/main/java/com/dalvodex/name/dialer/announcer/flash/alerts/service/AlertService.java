@@ -58,7 +58,7 @@ public class AlertService extends Service {
      */
     private void initView() {
         Log.e("start", "AlertService");
-        com.dalvodex.name.dialer.announcer.flash.alerts.common.Share.isCallBrdcastAlive = true;
+        Share.isCallBrdcastAlive = true;
         mContext = this;
         startReceiver(true);
         runner = FlashBlinkRunner.getInstance(getApplicationContext());
@@ -338,7 +338,7 @@ public class AlertService extends Service {
         if (isCallStart) {
             startReceiver(false);
         }
-        com.dalvodex.name.dialer.announcer.flash.alerts.common.Share.isCallBrdcastAlive = false;
+        Share.isCallBrdcastAlive = false;
         super.onDestroy();
     }
 }

@@ -22,7 +22,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 public class AlertServiceLock extends Service {
 
     private Context mContext = null;
-    boolean hasFlash = false, isCallStart = false;
+    boolean hasFlash = false, isLockReceiverRegistered = false;
     Camera camera;
     private FirebaseAnalytics mFirebaseAnalytics;
 
@@ -36,7 +36,7 @@ public class AlertServiceLock extends Service {
 
     private void initView() {
         Log.e("start", "AlertServiceLock");
-        com.dalvodex.name.dialer.announcer.flash.alerts.common.Share.isLockBrdcastAlive = true;
+        Share.isLockBrdcastAlive = true;
         mContext = this;
         startLockReceiver(true);
     }
@@ -89,9 +89,9 @@ public class AlertServiceLock extends Service {
             filter.addAction(Intent.ACTION_SCREEN_OFF);
             filter.addAction(Intent.ACTION_SCREEN_ON);
             registerReceiver(mLockscreenReceiver, filter);
-            // Despite its name, this flag records that the lock receiver is registered, and
+            // This flag records that the lock receiver is registered, and
             // onDestroy relies on it to decide whether to unregister.
-            isCallStart = true;
+            isLockReceiverRegistered = true;
         } else {
             if (mLockscreenReceiver != null) {
                 unregisterReceiver(mLockscreenReceiver);
@@ -102,10 +102,10 @@ public class AlertServiceLock extends Service {
     @Override
     public void onDestroy() {
         Log.e("AlertServiceLock", "onDestroy");
-        if (isCallStart) {
+        if (isLockReceiverRegistered) {
             startLockReceiver(false);
         }
-        com.dalvodex.name.dialer.announcer.flash.alerts.common.Share.isLockBrdcastAlive = false;
+        Share.isLockBrdcastAlive = false;
         super.onDestroy();
     }
 }
