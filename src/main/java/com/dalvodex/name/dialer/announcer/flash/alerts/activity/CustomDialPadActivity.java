@@ -156,7 +156,7 @@ public class CustomDialPadActivity extends AppCompatActivity implements View.OnC
                                 // raw '#' would be parsed as a fragment and dropped. For example,
                                 // "*123#" becomes "tel:*123%23". Only the last character is
                                 // handled this way, so a '#' in the middle stays raw.
-                                if (et_number.getText().toString().charAt((et_number.getText()).length() - 1) == '#') {
+                                if (et_number.getText().toString().charAt(et_number.getText().length() - 1) == '#') {
                                     String hash = et_number.getText().toString().substring(0, et_number.getText().length() - 1);
                                     Log.e("isDualSIM==>", "sim 1" + hash);
                                     Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -169,7 +169,7 @@ public class CustomDialPadActivity extends AppCompatActivity implements View.OnC
                                     startActivity(intent);
                                 } else {
                                     Log.e("isDualSIM==>", " sim 1");
-                                    Intent intent = new Intent("android.intent.action.DIAL");
+                                    Intent intent = new Intent(Intent.ACTION_DIAL);
                                     intent.setData(Uri.parse("tel:" + et_number.getText().toString()));
                                     intent.putExtra("com.android.phone.extra.slot", 0);
                                     startActivity(intent);
@@ -179,7 +179,7 @@ public class CustomDialPadActivity extends AppCompatActivity implements View.OnC
                             }
                         } else if (!isSIM1Ready && isSIM2Ready) {
                             if (et_number.getText().length() != 0) {
-                                if (et_number.getText().toString().charAt((et_number.getText()).length() - 1) == '#') {
+                                if (et_number.getText().toString().charAt(et_number.getText().length() - 1) == '#') {
                                     String hash = et_number.getText().toString().substring(0, et_number.getText().length() - 1);
                                     Log.e("isDualSIM==>", "sim 2" + hash);
                                     Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -189,7 +189,7 @@ public class CustomDialPadActivity extends AppCompatActivity implements View.OnC
                                     startActivity(intent);
                                 } else {
                                     Log.e("isDualSIM==>", " sim 2");
-                                    Intent intent = new Intent("android.intent.action.DIAL");
+                                    Intent intent = new Intent(Intent.ACTION_DIAL);
                                     intent.setData(Uri.parse("tel:" + et_number.getText().toString()));
                                     intent.putExtra("com.android.phone.extra.slot", 1);
                                     startActivity(intent);
@@ -209,7 +209,7 @@ public class CustomDialPadActivity extends AppCompatActivity implements View.OnC
                             chooseSIMDialouge.show();
                         } else {
                             if (et_number.getText().length() != 0) {
-                                if (et_number.getText().toString().charAt((et_number.getText()).length() - 1) == '#') {
+                                if (et_number.getText().toString().charAt(et_number.getText().length() - 1) == '#') {
                                     String hash = et_number.getText().toString().substring(0, et_number.getText().length() - 1);
                                     Log.e("single sim==>", "direct call" + hash);
                                     Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -220,7 +220,7 @@ public class CustomDialPadActivity extends AppCompatActivity implements View.OnC
                                     startActivity(intent);
                                 } else {
                                     Log.e("single sim==>", "direct call");
-                                    Intent intent = new Intent("android.intent.action.DIAL");
+                                    Intent intent = new Intent(Intent.ACTION_DIAL);
                                     intent.setData(Uri.parse("tel:" + et_number.getText().toString()));
                                     startActivity(intent);
                                 }
@@ -366,9 +366,9 @@ public class CustomDialPadActivity extends AppCompatActivity implements View.OnC
                 Class<EditText> cls = EditText.class;
                 Method method;
                 method = cls.getMethod("setShowSoftInputOnFocus",
-                        new Class[]{Boolean.TYPE});
+                        boolean.class);
                 method.setAccessible(true);
-                method.invoke(editText, Boolean.valueOf(false));
+                method.invoke(editText, false);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -724,7 +724,7 @@ public class CustomDialPadActivity extends AppCompatActivity implements View.OnC
                 public void onClick(View v) {
 
                     if (et_number.getText().length() != 0) {
-                        if (et_number.getText().toString().charAt((et_number.getText()).length() - 1) == '#') {
+                        if (et_number.getText().toString().charAt(et_number.getText().length() - 1) == '#') {
                             String hash = et_number.getText().toString().substring(0, et_number.getText().length() - 1);
                             Log.e("hash==>", hash);
                             Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -751,7 +751,7 @@ public class CustomDialPadActivity extends AppCompatActivity implements View.OnC
                 @SuppressLint("MissingPermission")
                 public void onClick(View v) {
                     if (et_number.getText().length() != 0) {
-                        if (et_number.getText().toString().charAt((et_number.getText()).length() - 1) == '#') {
+                        if (et_number.getText().toString().charAt(et_number.getText().length() - 1) == '#') {
                             String hash = et_number.getText().toString().substring(0, et_number.getText().length() - 1);
                             Log.e("hash==>", hash);
                             Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -793,7 +793,7 @@ public class CustomDialPadActivity extends AppCompatActivity implements View.OnC
             sno = sno.replace("-", "");
             sno = sno.replace(" ", "");
 
-            if (sno.contains(text.toString().toLowerCase())) {
+            if (sno.contains(text.toLowerCase())) {
                 filterdNames.add(s);
             }
         }

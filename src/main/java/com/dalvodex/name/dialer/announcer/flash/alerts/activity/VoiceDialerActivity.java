@@ -83,8 +83,6 @@ public class VoiceDialerActivity extends AppCompatActivity implements View.OnCli
         // uses these values, so a SIM inserted or removed while this screen is open is not seen
         // until the activity is recreated.
         final TelephonyInfo telephonyInfo = TelephonyInfo.getInstance(VoiceDialerActivity.this);
-        telephonyInfo.getImsiSIM1();
-        telephonyInfo.getImsiSIM2();
         final boolean isSim1Ready = telephonyInfo.isSIM1Ready();
         final boolean isSIM2Ready = telephonyInfo.isSIM2Ready();
         final boolean isDualSIM = telephonyInfo.isDualSIM();
