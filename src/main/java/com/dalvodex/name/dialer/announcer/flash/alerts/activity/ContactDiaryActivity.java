@@ -211,7 +211,7 @@ public class ContactDiaryActivity extends AppCompatActivity implements TabLayout
 
                         callHistoryFragment.callLogsAdapter.notifyDataSetChanged();
                         callHistoryFragment.recyclerView.invalidate();
-                        loadData1();
+                        loadCallLogs();
                     } else if (viewPager.getCurrentItem() == 2) {
                         Log.e("ContectActivity", "---------pos>>2-----");
                         // The contacts list is reached through static members of ContactsFragment,
@@ -236,7 +236,7 @@ public class ContactDiaryActivity extends AppCompatActivity implements TabLayout
         }
     }
 
-  private void loadData1() {
+  private void loadCallLogs() {
         try {
             initialize();
         } catch (Exception e) {
@@ -419,11 +419,10 @@ public class ContactDiaryActivity extends AppCompatActivity implements TabLayout
                 final CallLogs callLogs = new CallLogs();
                 // hh is the 12-hour field that goes with the AM/PM marker a. For example, 14:05
                 // formats as "02:05 PM".
-                DateFormat mdyhmsFormat = new SimpleDateFormat("dd/MM/yy hh:mm a");
+                DateFormat dateFormat = new SimpleDateFormat("dd/MM/yy hh:mm a");
                 Date date = new Date(calls.get(i).callDate);
-                String dateText = mdyhmsFormat.format(date);
+                String dateText = dateFormat.format(date);
                 callLogs.setDuration(String.valueOf(calls.get(i).duration));
-                String id = calls.get(i).name;
                 String phNumber = calls.get(i).number;
                 String callerName = calls.get(i).name;
                 // A missing name or number is stored as an empty string, so later code always
@@ -444,7 +443,7 @@ public class ContactDiaryActivity extends AppCompatActivity implements TabLayout
 
                 callLogs.setType(String.valueOf(calls.get(i).type));
                 callLogs.setTime(dateText);
-                callLogs.setSencond(calls.get(i).callDate);
+                callLogs.setCallDate(calls.get(i).callDate);
                 callLogsList.add(callLogs);
                 // This is a running count of processed calls and is used only for progress.
                 totalvalue = totalvalue + 1;
@@ -468,11 +467,11 @@ public class ContactDiaryActivity extends AppCompatActivity implements TabLayout
             Collections.sort(callLogsList, new Comparator<CallLogs>() {
                 @Override
                 public int compare(CallLogs callLogs, CallLogs t1) {
-                    long comparecompareSencond = callLogs.getSencond();
-                    long comparecompareSencond1 = t1.getSencond();
-                    if (comparecompareSencond > comparecompareSencond1) {
+                    long leftDate = callLogs.getCallDate();
+                    long rightDate = t1.getCallDate();
+                    if (leftDate > rightDate) {
                         return -1;
-                    } else if (comparecompareSencond < comparecompareSencond1) {
+                    } else if (leftDate < rightDate) {
                         return 1;
                     } else {
                         return 0;
@@ -498,7 +497,7 @@ public class ContactDiaryActivity extends AppCompatActivity implements TabLayout
 
             // The sorted list is pushed through the static adapter of CallHistoryFragment after
             // the pages are replaced.
-            CallHistoryFragment.callLogsAdapter.RefreshList1((ArrayList<CallLogs>) callLogsList, mDataArray);
+            CallHistoryFragment.callLogsAdapter.RefreshList((ArrayList<CallLogs>) callLogsList, mDataArray);
 
             ContactDiaryActivity.this.getLoaderManager().destroyLoader(URL_LOADER);
 

@@ -170,15 +170,15 @@ public class ContactListActivity extends AppCompatActivity {
                     // Spaces are stripped for the dial string; dashes are also stripped for the
                     // stored block number. For example "98765 432-10" dials "98765432-10" and is
                     // stored as "+919876543210".
-                    String newnumber = contactListModel.getNumber().toString().replaceAll(" ", "").trim();
+                    String newnumber = contactListModel.getNumber().replaceAll(" ", "").trim();
                     String newstr = newnumber.replaceAll("-", "");
 
-                    Log.e("NEW", "onItemclick: " + contactListModel.getNumber().toString().replaceAll(" ", "").trim() + "newnumberis===>" + newstr);
+                    Log.e("NEW", "onItemclick: " + contactListModel.getNumber().replaceAll(" ", "").trim() + "newnumberis===>" + newstr);
 
                     // Numbers without a "+91" prefix get one, so every block-list entry has the
                     // same form. A number that already has some other country code still gets
                     // "+91" in front.
-                    if (!contactListModel.getNumber().toString().replaceAll(" ", "").trim().startsWith("+91")) {
+                    if (!contactListModel.getNumber().replaceAll(" ", "").trim().startsWith("+91")) {
                         blockModel.setNumber("+91" + newstr);
                     } else {
                         blockModel.setNumber(newstr);
@@ -207,7 +207,7 @@ public class ContactListActivity extends AppCompatActivity {
 
                         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                Boolean blockflag = true;
+                                boolean blockflag = true;
                                 String number = blockModel.getNumber().replace(" ", "").trim().replace("-", "").trim();
                                 Log.e("Block", "onClick: " + number);
                                 // The prefix is removed and then, in the loop, put back. This way
@@ -216,14 +216,14 @@ public class ContactListActivity extends AppCompatActivity {
                                 // "+919876543210" again.
                                 if(number.startsWith("+91")){
                                     String[] parts = number.split("\\+91");
-                                    number = parts[1].toString().trim();
+                                    number = parts[1].trim();
                                 }
 
                                 // A linear search for a matching stored number. If the list is
                                 // empty the loop never runs, blockflag stays true, and the contact
                                 // is added.
                                 for (int i = 0; i < Share.blocknumberlist.size(); i++) {
-                                    Log.e("onClick: ", "neww blockModel.getNumber()--> " + blockModel.getNumber().toString());
+                                    Log.e("onClick: ", "neww blockModel.getNumber()--> " + blockModel.getNumber());
                                     if(!number.startsWith("+91")){
                                         number = "+91"+number;
                                     }
@@ -508,12 +508,12 @@ public class ContactListActivity extends AppCompatActivity {
             while (response.moveToNext()) {
                 String name = response.getString(response.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                 String number = response.getString(response.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                String phot = response.getString(response.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
+                String photo = response.getString(response.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
                 ContactListModel contactListModel = new ContactListModel();
                 contactListModel.setName(name);
                 mDataArray.add(name);
                 contactListModel.setNumber(number);
-                contactListModel.setPhoto(phot);
+                contactListModel.setPhoto(photo);
                 contactListModel.setId(getContactIDFromNumber(number, ContactListActivity.this));
                 contactListModelArrayList.add(contactListModel);
             }

@@ -37,11 +37,11 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
      * All three lists must be at least as long as favouriteList, or binding throws
      * IndexOutOfBoundsException.
      */
-    public FavouriteAdapter(Activity contactListFragment, ArrayList<Integer> colorList, ArrayList<ContactModel> favouriteList, ArrayList<String> lightcolorList) {
+    public FavouriteAdapter(Activity activity, ArrayList<Integer> colorList, ArrayList<ContactModel> favouriteList, ArrayList<String> lightcolorList) {
         this.contactList = favouriteList;
         this.colorList = colorList;
         this.lightcolorList = lightcolorList;
-        this.context = contactListFragment;
+        this.context = activity;
 
     }
 

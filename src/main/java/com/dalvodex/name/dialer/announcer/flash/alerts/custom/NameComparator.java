@@ -11,6 +11,6 @@ import java.util.Comparator;
 public class NameComparator implements Comparator<ApplicationModel> {
     @Override
     public int compare(ApplicationModel left, ApplicationModel right) {
-        return left.getApp_name().toString().compareTo(right.getApp_name().toString());
+        return left.getApp_name().compareTo(right.getApp_name());
     }
 }

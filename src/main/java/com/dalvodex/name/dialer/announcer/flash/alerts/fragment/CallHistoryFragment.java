@@ -131,12 +131,12 @@ public class CallHistoryFragment extends Fragment implements LoaderManager.Loade
     }
 
     @Override
-    public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor managedCursor2) {
+    public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
         Log.e(TAG, "onLoadFinished");
         try {
             // The cursor is only stored in the static field. The list is rebuilt from
             // CallsProvider again, so the cursor's rows are never read.
-            managedCursor = managedCursor2;
+            managedCursor = cursor;
             new loadcontact().execute();
         } catch (Exception e) {
             e.printStackTrace();
@@ -184,11 +184,11 @@ public class CallHistoryFragment extends Fragment implements LoaderManager.Loade
                 holder.tv_contact_first_letter.setText("" + Character.toUpperCase(callLogsList.get(position).getName().charAt(0)));
             } else if (callLog.getNumber() != null && !callLog.getNumber().equals("")) {
                 holder.tv_name.setText(callLog.getNumber());
-                holder.tv_contact_first_letter.setText("" + "U");
+                holder.tv_contact_first_letter.setText("U");
             } else {
                 // With no name and no number, the row reads "Unknown" and its badge "U".
                 holder.tv_name.setText("Unknown");
-                holder.tv_contact_first_letter.setText("" + "U");
+                holder.tv_contact_first_letter.setText("U");
             }
 
             holder.tv_time.setText(callLog.getTime());
@@ -222,14 +222,14 @@ public class CallHistoryFragment extends Fragment implements LoaderManager.Loade
 
                     // Reads the row again at tap time using the position captured at bind time. If
                     // the list has changed since binding, this can pick a different call.
-                    CallLogs where = callLogsList.get(position);
+                    CallLogs tappedCall = callLogsList.get(position);
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     // Opens the dialer with the number filled in but does not place the call. An
                     // empty number gives just "tel:".
-                    intent.setData(Uri.parse("tel:" + where.getNumber()));
+                    intent.setData(Uri.parse("tel:" + tappedCall.getNumber()));
                     context.startActivity(intent);
 
-                    Log.e("positon_name", "" + where.getNumber());
+                    Log.e("positon_name", "" + tappedCall.getNumber());
                     Log.e("positon_position", "" + position);
 
                 }
@@ -270,7 +270,7 @@ public class CallHistoryFragment extends Fragment implements LoaderManager.Loade
          * Swaps the shared static list for the given one, so the fragment and every adapter see
          * the new data, then redraws.
          */
-        public void RefreshList1(ArrayList<CallLogs> callLogsList, List<String> mDataArray) {
+        public void RefreshList(ArrayList<CallLogs> callLogsList, List<String> mDataArray) {
             CallHistoryFragment.callLogsList = callLogsList;
             this.mDataArray = mDataArray;
             notifyDataSetChanged();
@@ -367,13 +367,12 @@ public class CallHistoryFragment extends Fragment implements LoaderManager.Loade
 
                 // Formats the call time, for example 1700000000000 ms gives "14/11/23 10:13 PM" in
                 // UTC. hh is the 12-hour hour that the "a" marker completes.
-                String CallTime = new SimpleDateFormat("dd/MM/yy hh:mm a").format(new Date(Long.parseLong(String.valueOf(calls.get(i).callDate))));
+                String callTime = new SimpleDateFormat("dd/MM/yy hh:mm a").format(new Date(calls.get(i).callDate));
                 objContact.setDuration(String.valueOf(calls.get(i).duration));
 
 
                 String name = calls.get(i).name;
                 String phNumber = calls.get(i).number;
-                String nameto = calls.get(i).name;
 
                 // Null name and number are stored as "". The adapter then falls back from name to
                 // number to "Unknown".
@@ -392,8 +391,8 @@ public class CallHistoryFragment extends Fragment implements LoaderManager.Loade
                 Log.e("callLogsList", "managedCursor phNumber --> " + phNumber);
 
                 objContact.setType(String.valueOf(calls.get(i).type));
-                objContact.setTime(CallTime);
-                objContact.setSencond(calls.get(i).callDate);
+                objContact.setTime(callTime);
+                objContact.setCallDate(calls.get(i).callDate);
                 callLogsList.add(objContact);
                 totalvalue++;
                 // Progress is published, but onProgressUpdate does nothing with it.
@@ -415,8 +414,8 @@ public class CallHistoryFragment extends Fragment implements LoaderManager.Loade
                 // Sorts by call date in descending order. Comparing with > and < avoids the
                 // overflow that subtracting longs could cause.
                 public int compare(CallLogs left, CallLogs right) {
-                    long value1 = left.getSencond();
-                    long value2 = right.getSencond();
+                    long value1 = left.getCallDate();
+                    long value2 = right.getCallDate();
                     if (value1 > value2) {
                         return -1;
                     }

@@ -51,8 +51,8 @@ public class CommonFragment extends Fragment {
 
     public void getData() {
         // A grid with a span count of 1 lays the items out as a single column.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 1);
-        ll_main.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridManager = new GridLayoutManager(getActivity(), 1);
+        ll_main.setLayoutManager(gridManager);
         MyAdapter myAdapter = new MyAdapter(getActivity().getApplicationContext(),id);
         ll_main.setAdapter(myAdapter);
     }

@@ -192,7 +192,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
                         null,
                         null,
                         null,
-                        "display_name ASC");
+                        ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
 
                 total = cp.getCount();
                 cp.close();
@@ -223,7 +223,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
         protected String doInBackground(String... params) {
             // Queries a second time. The count from onPreExecute is overwritten by this query's
             // count.
-            Cursor cp = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, "display_name ASC");
+            Cursor cp = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
             total = cp.getCount();
             while (cp != null && cp.moveToNext()) {
                 String name = cp.getString(cp.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
@@ -262,8 +262,8 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
             // matching order only when equal names compare equally.
             Collections.sort(mDataArray, new Comparator<String>() {
                 @Override
-                public int compare(String fruit1, String fruit2) {
-                    return fruit1.compareToIgnoreCase(fruit2);
+                public int compare(String lhs, String rhs) {
+                    return lhs.compareToIgnoreCase(rhs);
                 }
             });
             Collections.sort(contactListModelArrayList, new Comparator<ContactListModel>() {

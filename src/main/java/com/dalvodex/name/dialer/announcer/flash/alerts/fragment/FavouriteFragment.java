@@ -106,11 +106,10 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
         ContentResolver cr = getActivity().getContentResolver();
         // A null projection returns every column; rows come sorted by display name.
         Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
-                null, null, "display_name ASC");
+                null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
         while (phones.moveToNext()) {
-            String name = phones.getString(phones.getColumnIndex("display_name"));
-            // In the phone data table, "data1" holds the number.
-            String phoneNumber = phones.getString(phones.getColumnIndex("data1"));
+            String name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+            String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
             ContactModel contactModel = new ContactModel();
             if (name == null) {

@@ -1,7 +1,7 @@
 package com.dalvodex.name.dialer.announcer.flash.alerts.model;
 
 /**
- * One call-log row; sencond is the call date in milliseconds, used for sorting.
+ * One call-log row; callDate is the call date in milliseconds, used for sorting.
  */
 public class CallLogs {
 
@@ -10,7 +10,7 @@ public class CallLogs {
     private String duration;
     private String type;
     private String time;
-    private long sencond;
+    private long callDate;
 
     public String getName() {
         return name;
@@ -52,11 +52,11 @@ public class CallLogs {
         this.time = time;
     }
 
-    public long getSencond() {
-        return sencond;
+    public long getCallDate() {
+        return callDate;
     }
 
-    public void setSencond(long sencond) {
-        this.sencond = sencond;
+    public void setCallDate(long callDate) {
+        this.callDate = callDate;
     }
 }
