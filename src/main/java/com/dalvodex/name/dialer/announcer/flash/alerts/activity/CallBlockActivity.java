@@ -29,6 +29,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -298,9 +299,9 @@ public class CallBlockActivity extends AppCompatActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            // The value 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView,
+            // FEATURE_NO_TITLE must be requested before setContentView,
             // or the window throws.
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setCancelable(true);
             setCanceledOnTouchOutside(false);
 
@@ -311,7 +312,7 @@ public class CallBlockActivity extends AppCompatActivity {
             para.width = ViewGroup.LayoutParams.FILL_PARENT;
             // Width is set to match the parent so the dialog spans the screen. The later dim and
             // blur settings are applied on top of the same attributes.
-            getWindow().setAttributes((WindowManager.LayoutParams) para);
+            getWindow().setAttributes(para);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.dimAmount = 0.50f;
@@ -399,7 +400,7 @@ public class CallBlockActivity extends AppCompatActivity {
 
                                 Log.e("onClick: ", "after str2 --> " + str);
 
-                                String addnumAddZero = "+91" + str;
+                                String prefixedNumber = "+91" + str;
 
                                 Boolean isNew = true;
                                 // Stored entries may lack the prefix, so each one is compared in
@@ -410,7 +411,7 @@ public class CallBlockActivity extends AppCompatActivity {
                                     if (!storedNumber.startsWith("+91")) {
                                         storedNumber = "+91" + storedNumber;
                                     }
-                                    if (addnumAddZero.equals(storedNumber)) {
+                                    if (prefixedNumber.equals(storedNumber)) {
                                         isNew = false;
                                         break;
                                     } else {
@@ -420,7 +421,7 @@ public class CallBlockActivity extends AppCompatActivity {
 
                                 BlockModel callLogsPOJO = new BlockModel();
                                 callLogsPOJO.setName("");
-                                callLogsPOJO.setNumber(addnumAddZero);
+                                callLogsPOJO.setNumber(prefixedNumber);
 
                                 // A duplicate shows a toast but still runs the save and refresh
                                 // below, so the list is saved unchanged.
@@ -515,20 +516,20 @@ public class CallBlockActivity extends AppCompatActivity {
                 nolistdata.setVisibility(View.GONE);
                 listdata.setVisibility(View.VISIBLE);
             }
-            BlockModel str1 = Share.blocknumberlist.get(position);
-            Log.e("log", str1.getNumber());
-            if (str1.getName() != null) {
-                if (str1.getName().equalsIgnoreCase("")) {
+            BlockModel blockModel = Share.blocknumberlist.get(position);
+            Log.e("log", blockModel.getNumber());
+            if (blockModel.getName() != null) {
+                if (blockModel.getName().equalsIgnoreCase("")) {
                     holder.tv_name.setText("Unknown");
                 } else {
-                    holder.tv_name.setText(str1.getName());
+                    holder.tv_name.setText(blockModel.getName());
                 }
             } else {
                 holder.tv_name.setText("Unknown");
             }
-            if (str1.getNumber() != null) {
-                if (!str1.getNumber().toString().trim().equals("")) {
-                    String number = str1.getNumber().toString().replace(" ", "").trim();
+            if (blockModel.getNumber() != null) {
+                if (!blockModel.getNumber().trim().equals("")) {
+                    String number = blockModel.getNumber().replace(" ", "").trim();
                     // Anything before the first "+91" is dropped and the text after it is shown
                     // with a single "+91" prefix. For example, "0+919876543210" is shown as
                     // "+919876543210".
