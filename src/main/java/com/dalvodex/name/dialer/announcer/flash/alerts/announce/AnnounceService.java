@@ -200,7 +200,7 @@ public class AnnounceService extends Service implements TextToSpeech.OnInitListe
         map.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "MessageId");
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void ttsGreater21(String text) {
 
         String utteranceId = hashCode() + "";

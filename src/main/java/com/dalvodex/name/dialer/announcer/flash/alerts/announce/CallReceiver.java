@@ -53,14 +53,14 @@ public class CallReceiver extends PhonecallReceiver {
 
         if (blocknumberlist != null && blocknumberlist.size() != 0) {
             for (int i = 0; i < blocknumberlist.size(); i++) {
-                String sstring = blocknumberlist.get(i).getNumber();
+                String blockedNumber = blocknumberlist.get(i).getNumber();
                 // Stored numbers have their spaces removed before the comparison. The match is
                 // exact against the incoming string, so "+1 555" matches "+1555" but not "1555".
-                if (sstring.contains(" ")) {
-                    sstring = sstring.replace(" ", "");
+                if (blockedNumber.contains(" ")) {
+                    blockedNumber = blockedNumber.replace(" ", "");
                 }
-                if (number.equals(sstring)) {
-                    Log.e("CallReceiver", "matched --> " + sstring);
+                if (number.equals(blockedNumber)) {
+                    Log.e("CallReceiver", "matched --> " + blockedNumber);
                     try {
                         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                         // ITelephony is not public API, so it is reached through reflection. A call

@@ -54,10 +54,9 @@ public class DatabaseManager {
         return arrayList;
     }
 
-    public void deleteData(int time) {
+    public void deleteData(int serial) {
 
-        // The parameter is matched against serialNumber despite its name.
-        sqLiteDatabase.delete("callRecord", "serialNumber = " + time, null);
+        sqLiteDatabase.delete("callRecord", "serialNumber = " + serial, null);
     }
 
 }

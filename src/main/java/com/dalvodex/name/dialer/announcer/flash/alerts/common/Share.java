@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -308,15 +309,15 @@ public class Share {
     public static boolean checkAndRequestPermissionsCallContact(Activity activity, int GRANT_CONTACTS) {
 
         // Any one of the listed permissions is enough to return true; they are not all required.
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) == 0) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
 
             return true;
 
-        } else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CONTACTS) == 0) {
+        } else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
 
             return true;
 
-        } else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == 0) {
+        } else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 
             return true;
         }
@@ -327,11 +328,11 @@ public class Share {
 
     public static boolean checkAndRequestPermissionsContact(Activity activity, int GRANT_CONTACTS) {
 
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) == 0) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
 
             return true;
 
-        } else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CONTACTS) == 0) {
+        } else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
 
             return true;
         }
@@ -341,12 +342,12 @@ public class Share {
 
     public static boolean checkAndRequestPermissionsCall(Activity activity, int GRANT_CONTACTS) {
 
-        return ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == 0;
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean checkAndRequestPermissionsCamera(Activity activity, int GRANT_CONTACTS) {
 
-        return ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == 0;
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -354,24 +355,24 @@ public class Share {
      */
     public static boolean checkAndRequestPermissionsCameraPhoneCall(Activity activity, int GRANT_CONTACTS) {
 
-        return ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == 0;
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean checkAndRequestPermissionsCallContactlogs(Activity activity, int GRANT_CONTACTS) {
 
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) == 0) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
 
             return true;
 
-        } else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CONTACTS) == 0) {
+        } else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
 
             return true;
 
-        } else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == 0) {
+        } else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 
             return true;
 
-        } else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CALL_LOG) == 0) {
+        } else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
 
             return true;
         }
